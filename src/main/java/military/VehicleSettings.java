@@ -1,0 +1,11 @@
+package military;
+
+/**
+ * Defaults are zero for the weapon fields and mode, and 1.0 for scale.
+ */
+public final class VehicleSettings {
+    public int primary = 0;
+    public int secondary = 0;
+    private float scale = 1.0f;
+    private int mode = 0;
+}
