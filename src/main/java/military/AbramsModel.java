@@ -44,8 +44,8 @@ public final class AbramsModel extends GeoModel<AbramsTank> {
         // motion smooth between ticks.
         super.setCustomAnimations(tank, instanceId, state);
         float partialTick = state.getPartialTick();
-        float turretYaw  = tank.prevTurretYaw  + (tank.turretYaw  - tank.prevTurretYaw)  * partialTick;
-        float barrelPitch = tank.prevBarrelPitch + (tank.barrelPitch - tank.prevBarrelPitch) * partialTick;
+        float turretYaw  = tank.prevTurretYawDelta  + (tank.turretYawDelta  - tank.prevTurretYawDelta)  * partialTick;
+        float barrelPitch = tank.prevTurretPitch + (tank.turretPitch - tank.prevTurretPitch) * partialTick;
 
         GeoBone cannonBone = getBone("cannon").orElse(null);
         if (cannonBone != null) {
@@ -58,29 +58,29 @@ public final class AbramsModel extends GeoModel<AbramsTank> {
         }
 
         // === АНИМАЦИЯ ПОВРЕЖДЕНИЙ БРОНИ ===
-        animateArmorGroup(tank, Ammunition.ArmorFace.FRONT, frontParts,
+        animateArmorGroup(tank, ArmorSystem.ArmorFace.FRONT, frontParts,
                 /* posX */ 0.0f, /* posY */ 0.04f, /* posZ */ 0.0f,
                 /* rotX */ 0.0f, /* rotY */ 0.0f, /* rotZ */ 0.09817477f);
 
         // Задняя группа — вверх + поворот.
-        animateArmorGroup(tank, Ammunition.ArmorFace.REAR, rearParts,
+        animateArmorGroup(tank, ArmorSystem.ArmorFace.REAR, rearParts,
                 0.0f, 0.03f, 0.0f,
                 0.15707964f, 0.0f, 0.0f);
 
         // Боковые стенки — вбок + вверх.
-        animateArmorGroup(tank, Ammunition.ArmorFace.SIDE_L, sideParts,
+        animateArmorGroup(tank, ArmorSystem.ArmorFace.SIDE_L, sideParts,
                 0.03f, 0.02f, 0.0f,
                 0.0f, 0.0f, 0.11219974f);
 
         // Верхние люки — вверх + поворот.
-        animateArmorGroup(tank, Ammunition.ArmorFace.TOP, topParts,
+        animateArmorGroup(tank, ArmorSystem.ArmorFace.TOP, topParts,
                 0.0f, 0.05f, 0.0f,
                 0.1308997f, 0.0f, 0.0f);
     }
 
     /** Применяет одинаковый добавок ко всем bones в группе по состоянию брони:
      * 2 — без изменений, 0 — сильное смещение со сжатием, иначе — слабое смещение. */
-    private void animateArmorGroup(AbramsTank tank, Ammunition.ArmorFace face,
+    private void animateArmorGroup(AbramsTank tank, ArmorSystem.ArmorFace face,
                                     String[] names, float dx, float dy, float dz,
                                     float rx, float ry, float rz) {
         // State 2 means undamaged and leaves the bones as the animation posed them.

@@ -1,7 +1,7 @@
 package military;
 
-import military.AircraftTypes.ArmorFace;
-import military.AircraftTypes.ArmorValues;
+import military.ArmorSystem.ArmorFace;
+import military.ArmorSystem.ArmorValues;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -46,7 +46,7 @@ public class AbramsTank extends ArmoredVehicle {
     private Vec3 lastMove = null;
 
     public AbramsTank(EntityType<?> type, Level level) {
-        super(type, level, VehicleStats.ABRAMS);
+        super(type, level, VehicleStats.TANK_M1A2);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AbramsTank extends ArmoredVehicle {
     public final ArmorValues getArmorLayout() {
         // Side uses the weaker of left and right, because the returned layout has a single side
         // value.
-        ArmorValues stock = AircraftTypes.ABRAMS;
+        ArmorValues stock = ArmorSystem.ABRAMS;
         double front = scaledArmor(stock.frontArmor(), ArmorFace.FRONT);
         double side = Math.min(
                 scaledArmor(stock.sideArmor(), ArmorFace.SIDE_L),

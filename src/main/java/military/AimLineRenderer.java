@@ -19,7 +19,7 @@ import org.joml.Matrix4f;
 public final class AimLineRenderer extends EntityRenderer<NukeBomb> {
 
     /**
-     * Draws a golden line from a NukeBomb to its lineEnd.
+     * Draws a golden line from a NukeBomb to its clientPos.
      */
     public AimLineRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);
@@ -35,7 +35,7 @@ public final class AimLineRenderer extends EntityRenderer<NukeBomb> {
         // Keeps vanilla extras such as the name tag.
         super.render(m, yaw, pt, ps, buf, light);
 
-        Vec3 end = m.lineEnd;
+        Vec3 end = m.clientPos;
 
         // No end point means no line is drawn.
         if (end == null) return;

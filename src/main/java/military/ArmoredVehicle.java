@@ -63,9 +63,11 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             SynchedEntityData.defineId(ArmoredVehicle.class, EntityDataSerializers.BOOLEAN);
     protected static final EntityDataAccessor<Boolean> hoverModeData =
             SynchedEntityData.defineId(ArmoredVehicle.class, EntityDataSerializers.BOOLEAN);
+    private static final EntityDataAccessor<Integer> lastAttackerData =
+            SynchedEntityData.defineId(ArmoredVehicle.class, EntityDataSerializers.INT);
 
     protected final VehicleStats spec;
-    private WeaponController weaponManager;
+    private VehicleWeapon weaponManager;
 
     private float throttleValue = 0f;
     protected boolean hoverMode = false;
@@ -152,7 +154,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             roll *= 0.95f;
         }
     }
-    private ArmorModel armorModel = new ArmorModel();
+    private VehicleSettings armorModel = new VehicleSettings();
     private double cachedX = Double.NaN;
     private double cachedY = Double.NaN;
     private double cachedZ = Double.NaN;
@@ -178,14 +180,14 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
     public ArmoredVehicle(EntityType<?> type, Level level, VehicleStats spec) {
         super(type, level);
         this.spec = spec;
-        this.weaponManager = new WeaponController(this, spec);
+        this.weaponManager = new VehicleWeapon(this, spec);
         this.noPhysics = false;
     }
 
     public ArmoredVehicle(EntityType<?> type, Level level) {
         super(type, level);
         this.spec = VehicleStats.DEFAULT;
-        this.weaponManager = new WeaponController(this, spec);
+        this.weaponManager = new VehicleWeapon(this, spec);
         this.noPhysics = false;
     }
 
@@ -202,6 +204,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         builder.define(weaponSlotData,   0);
         builder.define(engineOnData,     false);
         builder.define(hoverModeData,    false);
+        builder.define(lastAttackerData, -1);
     }
 
     private double targetX, targetY, targetZ;
@@ -296,7 +299,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
     }
 
     protected void clientTick() {
-
+        spawnDamageEffects();
     }
     /**
      * Runs once per spawn: armor zones are created on the first server tick rather than in the
@@ -306,12 +309,12 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
     protected void serverTick() {
         if (!this.zonesSpawned) {
             if (!this.level().isClientSide) {
-                Ammunition.ArmorFace[] faces = Ammunition.ArmorFace.values();
+                ArmorSystem.ArmorFace[] faces = ArmorSystem.ArmorFace.values();
                 this.armorZones = new ArmorZone[faces.length];
                 for (int i = 0; i < faces.length; i++) {
                     ArmorZone z = new ArmorZone(ModEntities.ARMOR_ZONE.get(), this.level());
                     z.face = faces[i];
-                    z.parent = this;
+                    z.vehicle = this;
                     z.parentId = this.getUUID();
                     z.setInvisible(false);
                     z.noCulling = true;
@@ -359,14 +362,14 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             for (int i = 0; i < 8; i++) {
                 double ang = Math.toRadians(i * 45);
                 double ox = fx + Math.cos(ang) * 1.5, oz = fz + Math.sin(ang) * 1.5;
-                ExplosiveTarget bb = new ExplosiveTarget(this.level());
+                TransparentEntity bb = new TransparentEntity(this.level());
                 bb.setPos(ox, fy, oz);
                 double spd = 0.6 + this.random.nextDouble() * 0.3;
                 double up = 0.25 + this.random.nextDouble() * 0.2;
                 bb.setDeltaMovement(Math.cos(ang) * spd, up, Math.sin(ang) * spd);
                 this.level().addFreshEntity(bb);
             }
-            ExplosiveTarget mainBb = new ExplosiveTarget(this.level());
+            TransparentEntity mainBb = new TransparentEntity(this.level());
             mainBb.setPos(fx, fy + 1.0, fz);
             mainBb.setDeltaMovement((this.random.nextDouble() - 0.5) * 0.3, 0.8,
                     (this.random.nextDouble() - 0.5) * 0.3);
@@ -456,8 +459,13 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         if (weaponManager.primaryIndex > 0)   weaponManager.primaryIndex--;
         if (weaponManager.secondaryIndex > 0) weaponManager.secondaryIndex--;
         this.updateArmorZones();
-        // Always false here, because serverTick runs only on the server, so these smoke and flame
-        // effects do not fire from this path.
+        // Destruction is checked every server tick, so health set to 0 by any path removes the
+        // vehicle.
+        if (this.getHealth() <= 0) this.destroy();
+    }
+
+    /** Smoke below half health and flame below a quarter, run from the client tick. */
+    private void spawnDamageEffects() {
         if (this.level().isClientSide) {
             float hp = this.getHealth() / (float) this.spec.maxHealth;
             Vec3  v  = this.getDeltaMovement();
@@ -495,10 +503,6 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
                 }
             }
         }
-
-        // Destruction is checked every server tick, so health set to 0 by any path removes the
-        // vehicle.
-        if (this.getHealth() <= 0) this.destroy();
     }
 
     /**
@@ -506,7 +510,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
      * reads them and clears them. Toggles act on every call in which their flag is set, so the
      * sender must send a toggle once per press.
      */
-    public final void applyInput(VehicleInput input) {
+    public final void applyInput(VehicleControlPacket input) {
         this.throttleUp = input.throttleUp();
         this.throttleDown = input.throttleDown();
         this.strafeLeft = input.strafeLeft();
@@ -534,6 +538,16 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         }
         if (input.unmount()) {
             this.ejectPassengers();
+        }
+        // The selected slot fires along the look vector while it has rounds, then waits out its
+        // reload, counted down in serverTick.
+        boolean primary = this.getWeaponSlot() == 0;
+        int rounds = primary ? this.getPrimaryAmmo() : this.getSecondaryAmmo();
+        if (input.fire() && rounds > 0 && (primary ? weaponManager.primaryIndex : weaponManager.secondaryIndex) == 0) {
+            weaponManager.fire(primary ? weaponManager.primaryType : weaponManager.secondaryType, primary,
+                    new Vec3(input.lookX(), input.lookY(), input.lookZ()));
+            if (primary) { setPrimaryAmmo(rounds - 1); weaponManager.primaryIndex = spec.primaryReload; }
+            else { setSecondaryAmmo(rounds - 1); weaponManager.secondaryIndex = spec.secondaryReload; }
         }
 
         // Turning the engine off also zeroes the throttle and stops the vehicle at once. Turning
@@ -579,7 +593,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         roll += visualTurn * 0.5f * spec.agility * 0.15f;
         roll *= 0.92f;
         roll = Mth.clamp(roll, -45f, 45f);
-        Vec3 slowed = next.multiply(spec.groundFriction, 1.0, spec.groundFriction);
+        Vec3 slowed = next.multiply(spec.lateralGrip, 1.0, spec.lateralGrip);
 
         double n = Math.sqrt(slowed.x * slowed.x + slowed.z * slowed.z);
         // The horizontal speed cap keeps the vertical component untouched, so gravity is never
@@ -782,7 +796,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
     public InteractionResult interact(Player player, InteractionHand hand) {
         // Returns FAIL on the client; all mounting logic runs on the server.
         if (level().isClientSide) return InteractionResult.FAIL;
-        if (this instanceof Geran1Drone g) {
+        if (this instanceof Geran1Drone g && !(this instanceof ReaperDrone)) {
             if (player.isShiftKeyDown()) {
                 if (player.getVehicle() == this) {
                     // Only the recorded operator gets the full exit path, which returns them to
@@ -888,11 +902,11 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         return true;
     }
 
-    public Ammunition.ArmorValues getArmorLayout() {
-        return Ammunition.getArmorValues(spec.armorType);
+    public ArmorSystem.ArmorValues getArmorLayout() {
+        return ArmorSystem.getArmorValues(spec.type);
     }
 
-    protected void onZoneDamaged(Ammunition.ArmorFace zone, float damage) {}
+    protected void onZoneDamaged(ArmorSystem.ArmorFace zone, float damage) {}
 
     protected double[] getHitboxSize() {
         double hw = getBbWidth() * 0.5;
@@ -903,40 +917,41 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
      * Обрабатывает попадание снаряда: зона брони, пробитие или рикошет.
      */
     public final void onProjectileHit(net.minecraft.world.entity.Entity p, net.minecraft.world.phys.Vec3 hitPos,
-                                           Ammunition.AmmoProfile ammo, double distMeters) {
+                                           ArmorSystem.AmmoProfile ammo, double distMeters) {
         if (this.level().isClientSide) return;
         Object shooterPlayer = null;
         Projectile proj = (Projectile) p;
         Entity owner = proj.getOwner();
+        if (owner != null) { lastAttacker = owner; entityData.set(lastAttackerData, owner.getId()); }
         if (owner instanceof ArmoredVehicle av && !av.getPassengers().isEmpty()) {
 
             shooterPlayer = av.getFirstPassenger();
         }
         // The hit zone comes from the hit point relative to the vehicle center and yaw, using a
         // box 1.5× longer than it is wide.
-        Ammunition.ArmorValues armor = getArmorLayout();
+        ArmorSystem.ArmorValues armor = getArmorLayout();
         double[] hb = getHitboxSize();
-        Ammunition.ArmorFace zone = Ammunition.resolveZone(hitPos, position(), getYRot(),
+        ArmorSystem.ArmorFace zone = ArmorSystem.resolveZone(hitPos, position(), getYRot(),
                 hb[0], hb[1]);
         // A shot's range defaults to 50 when the projectile type is not known or records no start
         // position.
         double realDist = 50;
-        if      (p instanceof CannonShell cs)  { if (cs.startPos != null)
+        if      (p instanceof BulletEntity cs)  { if (cs.startPos != null)
             realDist = cs.startPos.distanceTo(hitPos); }
         else if (p instanceof HeatMissile hm)  { if (hm.startPos != null)
             realDist = hm.startPos.distanceTo(hitPos); }
-        else if (p instanceof GuidedRocket gr) { if (gr.startPos != null)
+        else if (p instanceof UnguidedRocket gr) { if (gr.startPos != null)
             realDist = gr.startPos.distanceTo(hitPos); }
         else if (p instanceof BombEntity be)   { if (be.startPos != null)
             realDist = be.startPos.distanceTo(hitPos); }
 
-        Ammunition.HitOutcome res = Ammunition.calculateHit(ammo, armor, zone,
+        ArmorSystem.HitOutcome res = ArmorSystem.calculateHit(ammo, armor, zone,
                 p.getDeltaMovement(), getYRot(), realDist, distMeters);
         Vec3 hitVec     = hitPos;
-        Ammunition.HitOutcome hitRes  = res;
+        ArmorSystem.HitOutcome hitRes  = res;
         Entity shooterEnt = (Entity) shooterPlayer;
         if (this.level() instanceof ServerLevel sl) {
-            HitPacket hp = new HitPacket(
+            HitMarkerPacket hp = new HitMarkerPacket(
                     hitRes.penetrated(), hitRes.ricocheted(),
                     hitRes.hitZone().ordinal(),
                     hitVec.x, hitVec.y, hitVec.z,
@@ -981,11 +996,11 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
                 if (this.level() instanceof ServerLevel fsl && fShooter instanceof ServerPlayer fssp) {
                     if (fThis.getPassengers().isEmpty() || fThis.getFirstPassenger() != fssp) {
                         double[] tx = {}, ty = {}, tz = {}; int tc = 0;
-                        if      (fProj instanceof CannonShell cs)   { tx = cs.trailX; ty = cs.trailY; tz = cs.trailZ; tc = cs.trailCount; }
+                        if      (fProj instanceof BulletEntity cs)   { tx = cs.trailX; ty = cs.trailY; tz = cs.trailZ; tc = cs.trailCount; }
                         else if (fProj instanceof HeatMissile hm)   { tx = hm.xHistory; ty = hm.yHistory; tz = hm.zHistory; tc = hm.historyCount; }
-                        else if (fProj instanceof GuidedRocket gr)  { tx = gr.xHistory; ty = gr.yHistory; tz = gr.zHistory; tc = gr.historyCount; }
+                        else if (fProj instanceof UnguidedRocket gr)  { tx = gr.xHistory; ty = gr.yHistory; tz = gr.zHistory; tc = gr.historyCount; }
                         else if (fProj instanceof BombEntity be)    { tx = be.trailX; ty = be.trailY; tz = be.trailZ; tc = be.trailCount; }
-                        PacketDistributor.sendToPlayer(fssp, new ArmorHitPacket(fThis.getId(), fThis.getX(), fThis.getY(), fThis.getZ(), tc, tx, ty, tz, fThis.spec.name));
+                        PacketDistributor.sendToPlayer(fssp, new KillCamPacket(fThis.getId(), fThis.getX(), fThis.getY(), fThis.getZ(), tc, tx, ty, tz, fThis.spec.name));
                     }
                 }
                 destroy();
@@ -997,7 +1012,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
                     (int) res.hitAngle());
 
             if (this.level() instanceof ServerLevel sl)
-                ExplosionEffects.spawnImpactEffect(sl, hitPos.x, hitPos.y, hitPos.z, random);
+                HitParticles.spawnSmallHitEffect(sl, hitPos.x, hitPos.y, hitPos.z, random);
 
         } else {
             RenlaLix.LOGGER.info("[ARMOR] {} {} → НЕ пробил. Броня={}мм > Пробитие={}мм, Угол={}°",
@@ -1007,7 +1022,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
                     (int) res.hitAngle());
 
             if (this.level() instanceof ServerLevel sl)
-                ExplosionEffects.spawnImpactEffect(sl, hitPos.x, hitPos.y, hitPos.z, random);
+                HitParticles.spawnSmallHitEffect(sl, hitPos.x, hitPos.y, hitPos.z, random);
         }
     }
 
@@ -1033,7 +1048,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         if (!level().isClientSide) {
             ServerLevel sl = (ServerLevel) level();
             level().explode(this, getX(), getY(), getZ(), 6f, Level.ExplosionInteraction.TNT);
-            ExplosionEffects.spawnVehicleExplosion(sl, getX(), getY(), getZ(), random);
+            HitParticles.spawnLargeHitEffect(sl, getX(), getY(), getZ(), random);
             sl.playSound(null, getX(), getY(), getZ(),
                     ModSounds.EXPLOSION_VEHICLE.get(),
                     SoundSource.NEUTRAL, 4f, 0.9f + random.nextFloat() * 0.2f);
@@ -1144,11 +1159,13 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
     public final boolean isBlocked() { return false; }
 
-    public final Entity getLastAttacker() { return lastAttacker; }
+    public final Entity getLastAttacker() {
+        return level().isClientSide ? level().getEntity(entityData.get(lastAttackerData)) : lastAttacker;
+    }
 
     public final boolean isHoverMode() { return hoverMode; }
 
-    public final ArmorModel getArmorModel() { return armorModel; }
+    public final VehicleSettings getArmorModel() { return armorModel; }
 
     public final float getThrottleValue() { return throttleValue; }
 
@@ -1162,7 +1179,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
     public final VehicleStats getSpec() { return spec; }
 
-    public final WeaponController getWeaponManager() { return weaponManager; }
+    public final VehicleWeapon getWeaponManager() { return weaponManager; }
 
     private final AnimatableInstanceCache animCache =
             GeckoLibUtil.createInstanceCache(this);

@@ -38,7 +38,7 @@ public final class BombEntity extends Projectile {
     /**
      * Passed on to ArmoredVehicle.onProjectileHit to choose armor behaviour.
      */
-    public AirBombRegistry.AmmoProfile ammo = AirBombRegistry.DEFAULT;
+    public ArmorSystem.AmmoProfile ammo = ArmorSystem.BOMB;
     public float explosionRadius = DEFAULT_EXPLOSION_RADIUS;
     /**
      * Zero means the direct-hit branch uses generic damage and explode() adds no extra area

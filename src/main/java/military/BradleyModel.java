@@ -35,8 +35,8 @@ public final class BradleyModel extends GeoModel<BradleyVehicle> {
 
         // Yaw and pitch are blended from the previous tick by partialTick for smooth motion at any
         // frame rate.
-        float yawDeg = tank.prevTurretYaw + (tank.turretYaw - tank.prevTurretYaw) * pt;
-        float pitchDeg = tank.prevBarrelPitch + (tank.barrelPitch - tank.prevBarrelPitch) * pt;
+        float yawDeg = tank.prevTurretYawDelta + (tank.turretYawDelta - tank.prevTurretYawDelta) * pt;
+        float pitchDeg = tank.prevTurretPitch + (tank.turretPitch - tank.prevTurretPitch) * pt;
 
         // A missing bone is skipped, so a model without "cannon" or "barrel" still renders.
         GeoBone turret = getBone("cannon").orElse(null);

@@ -1,6 +1,6 @@
 package military;
 
-import military.AircraftTypes.ArmorValues;
+import military.ArmorSystem.ArmorValues;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -42,7 +42,7 @@ public class BradleyVehicle extends ArmoredVehicle {
     private boolean turretUpdated = false;
 
     public BradleyVehicle(EntityType<?> type, Level level) {
-        super(type, level, VehicleStats.BRADLEY);
+        super(type, level, VehicleStats.TANK_BRADLEY);
     }
 
     /**
@@ -57,7 +57,7 @@ public class BradleyVehicle extends ArmoredVehicle {
 
     @Override
     public final ArmorValues getArmorLayout() {
-        return AircraftTypes.BRADLEY;
+        return ArmorSystem.BRADLEY;
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class Btr4Model extends GeoModel<Btr4Vehicle> {
         float pt = state.getPartialTick();
 
         // Degrees interpolated across the tick and then converted to radians for the bones.
-        float yawDeg = tank.prevTurretYaw + (tank.turretYaw - tank.prevTurretYaw) * pt;
-        float pitchDeg = tank.prevBarrelPitch + (tank.barrelPitch - tank.prevBarrelPitch) * pt;
+        float yawDeg = tank.prevTurretYawDelta + (tank.turretYawDelta - tank.prevTurretYawDelta) * pt;
+        float pitchDeg = tank.prevTurretPitch + (tank.turretPitch - tank.prevTurretPitch) * pt;
 
         // The "cannon" bone turns the turret; if absent, nothing is rotated.
         GeoBone turret = getBone("cannon").orElse(null);

@@ -1,6 +1,6 @@
 package military;
 
-import military.AircraftTypes.ArmorValues;
+import military.ArmorSystem.ArmorValues;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -36,7 +36,7 @@ public class Btr4Vehicle extends ArmoredVehicle {
     private boolean turretUpdated = false;
 
     public Btr4Vehicle(EntityType<?> type, Level level) {
-        super(type, level, VehicleStats.BTR4);
+        super(type, level, VehicleStats.TANK_BTR4);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class Btr4Vehicle extends ArmoredVehicle {
 
     @Override
     public final ArmorValues getArmorLayout() {
-        return AircraftTypes.BTR4;
+        return ArmorSystem.BTR4;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class BulletEntity extends Projectile {
      * Caliber and penetration are copied from this profile; change it only through setAmmo so the
      * three stay consistent.
      */
-    private AirBombRegistry.AmmoProfile ammo = AirBombRegistry.STANDARD;
+    private ArmorSystem.AmmoProfile ammo = ArmorSystem.APFSDS;
     private double caliber = 30.0;
     public Vec3 startPos = null;
     private boolean explosive = false;
@@ -34,7 +34,7 @@ public final class BulletEntity extends Projectile {
 
     public BulletEntity(EntityType<? extends Projectile> type, Level level) {
         super(type, level); this.damage = 10.0;
-        // At this point ammo is still STANDARD, so this matches the other constructor.
+        // At this point ammo is still APFSDS, so this matches the other constructor.
         this.penetration = this.ammo.basePenetration();
     }
     /**
@@ -43,7 +43,7 @@ public final class BulletEntity extends Projectile {
     public BulletEntity(Level level, Entity owner, double damage) {
         super(ModEntities.BULLET.get(), level);
         this.damage = damage;
-        this.penetration = AirBombRegistry.STANDARD.basePenetration();
+        this.penetration = ArmorSystem.APFSDS.basePenetration();
         this.setOwner(owner);
     }
 
@@ -53,7 +53,7 @@ public final class BulletEntity extends Projectile {
     /**
      * Replaces ammo, caliber and penetration together.
      */
-    public void setAmmo(AirBombRegistry.AmmoProfile p) {
+    public void setAmmo(ArmorSystem.AmmoProfile p) {
         this.ammo = p; this.caliber = p.caliber(); this.penetration = p.basePenetration();
     }
 

@@ -56,7 +56,7 @@ public final class EntitySounds {
         }
     }
 
-    public static void stop2(Mig35Jet entity) {
+    public static void stop2(Mig35Plane entity) {
         UUID id = entity.getUUID();
         Minecraft mc = Minecraft.getInstance();
         // Removal happens before stopping, so the map never keeps a stopped entry for this entity.

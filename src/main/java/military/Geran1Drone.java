@@ -25,7 +25,7 @@ import software.bernie.geckolib.animation.RawAnimation;
  * Remote drone that flies like the jets but detonates on hitting a solid block or losing all its
  * health, then returns its operator.
  */
-public class Geran1Drone extends VehicleEntity {
+public class Geran1Drone extends ArmoredVehicle {
 
     public UUID operatorUUID = null;
 
@@ -40,7 +40,12 @@ public class Geran1Drone extends VehicleEntity {
     Vec3 mountPosition = null;
 
     public Geran1Drone(EntityType<?> type, Level level) {
-        super(type, level, VehicleStats.GERAN1_STATS);
+        super(type, level, VehicleStats.DRONE_GERAN1);
+    }
+
+    /** For a drone that flies and detonates the same way under another preset. */
+    protected Geran1Drone(EntityType<?> type, Level level, VehicleStats spec) {
+        super(type, level, spec);
     }
 
     @Override
@@ -260,7 +265,7 @@ public class Geran1Drone extends VehicleEntity {
     protected final void clientTick() {
         super.clientTick();
         boolean sounding = isEngineOn() && controlled;
-        EntitySounds.playLoop(this, ModSounds.GERAN1_FLIGHT.get(), 0.75f, 1f, sounding);
+        EntitySounds.play2(this, ModSounds.GERAN1_FLIGHT.get(), 0.75f, 1f, sounding);
     }
 
     @Override

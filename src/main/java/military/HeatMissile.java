@@ -39,7 +39,7 @@ public final class HeatMissile extends Projectile {
      */
     private float turnRate = 5.0f;
     private float fuel = 60.0f;
-    private Ammunition.AmmoProfile warhead = Ammunition.AMMO_HEAT;
+    private ArmorSystem.AmmoProfile warhead = ArmorSystem.HEAT_MISSILE;
     private double penetration;
     /**
      * The trail arrays hold only the first 60 recorded positions. historyCount stops at 60, so
@@ -52,14 +52,14 @@ public final class HeatMissile extends Projectile {
     public Vec3 clientPos = null;
 
     public HeatMissile(EntityType<? extends Projectile> type, Level level) {
-        super(type, level); this.damage = 100.0; this.penetration = Ammunition.AMMO_HEAT.basePenetration();
+        super(type, level); this.damage = 100.0; this.penetration = ArmorSystem.HEAT_MISSILE.basePenetration();
     }
     public HeatMissile(Level level, Entity owner, double damage, Entity target) {
         super(ModEntities.HEAT_MISSILE.get(), level);
-        this.damage = damage; this.target = target; this.penetration = Ammunition.AMMO_HEAT.basePenetration();
+        this.damage = damage; this.target = target; this.penetration = ArmorSystem.HEAT_MISSILE.basePenetration();
         setOwner(owner);
     }
-    public void setWarhead(Ammunition.AmmoProfile w) { this.warhead = w; this.penetration = w.basePenetration(); }
+    public void setWarhead(ArmorSystem.AmmoProfile w) { this.warhead = w; this.penetration = w.basePenetration(); }
 
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
@@ -151,14 +151,14 @@ public final class HeatMissile extends Projectile {
     protected void onHitEntity(EntityHitResult result) {
         // Explosive targets get only the effects and sound. No damage is dealt and no world
         // explosion happens.
-        if (result.getEntity() instanceof ExplosiveTarget) {
-            if (!this.level().isClientSide) { ServerLevel sl = (ServerLevel) this.level(); ExplosionEffects.spawnExplosion(sl, this.getX(), this.getY(), this.getZ(), random); sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 1.5f, 1.2f + random.nextFloat() * 0.2f); }
+        if (result.getEntity() instanceof TransparentEntity) {
+            if (!this.level().isClientSide) { ServerLevel sl = (ServerLevel) this.level(); HitParticles.spawnHitEffect(sl, this.getX(), this.getY(), this.getZ(), random); sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 1.5f, 1.2f + random.nextFloat() * 0.2f); }
             this.discard(); return;
         }
         // Check if we hit an ArmorZone
         if (result.getEntity() instanceof ArmorZone zone) {
             if (!this.level().isClientSide) {
-                VehicleEntity vehicle = zone.vehicle;
+                ArmoredVehicle vehicle = zone.vehicle;
                 if (vehicle != null && !vehicle.isRemoved()) {
                     vehicle.onProjectileHit(this, result.getLocation(), warhead, damage);
                 }
@@ -166,7 +166,7 @@ public final class HeatMissile extends Projectile {
             detonate(4.0f); return;
         }
         if (!this.level().isClientSide) {
-            if (result.getEntity() instanceof VehicleEntity vehicle) {
+            if (result.getEntity() instanceof ArmoredVehicle vehicle) {
                 vehicle.onProjectileHit(this, result.getLocation(), warhead, damage);
             } else {
                 result.getEntity().hurt(this.level().damageSources().generic(), (float) damage);
@@ -187,7 +187,7 @@ public final class HeatMissile extends Projectile {
 
         // Grazing >70 deg: small blast, missile is removed
         if (impactAngle > 70) {
-            if (!this.level().isClientSide) { ServerLevel sl = (ServerLevel) this.level(); this.level().explode(this, this.getX(), this.getY(), this.getZ(), 1.5f, Level.ExplosionInteraction.NONE); ExplosionEffects.spawnSparks(sl, this.getX(), this.getY(), this.getZ(), random); sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 1.5f, 1.4f + random.nextFloat() * 0.2f); }
+            if (!this.level().isClientSide) { ServerLevel sl = (ServerLevel) this.level(); this.level().explode(this, this.getX(), this.getY(), this.getZ(), 1.5f, Level.ExplosionInteraction.NONE); HitParticles.spawnTinyHitEffect(sl, this.getX(), this.getY(), this.getZ(), random); sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 1.5f, 1.4f + random.nextFloat() * 0.2f); }
             this.discard(); return;
         }
         // Glancing angle 60-70 deg: detonate with reduced power
@@ -227,7 +227,7 @@ public final class HeatMissile extends Projectile {
                 penetration = remainingPen;
                 ServerLevel sl = (ServerLevel) this.level();
                 this.level().explode(this, this.getX(), this.getY(), this.getZ(), 0.8f, Level.ExplosionInteraction.NONE);
-                ExplosionEffects.spawnSparks(sl, this.getX(), this.getY(), this.getZ(), random);
+                HitParticles.spawnTinyHitEffect(sl, this.getX(), this.getY(), this.getZ(), random);
                 sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 1.2f, 1.6f + random.nextFloat() * 0.3f);
                 this.setDeltaMovement(this.getDeltaMovement().scale(0.8));
                 return; // Continue through
@@ -235,7 +235,7 @@ public final class HeatMissile extends Projectile {
             // Didn't penetrate: detonate
             penetration = 0;
             this.level().explode(this, this.getX(), this.getY(), this.getZ(), 2.0f, Level.ExplosionInteraction.NONE);
-            if (!this.level().isClientSide) ExplosionEffects.spawnExplosion((ServerLevel) this.level(), this.getX(), this.getY(), this.getZ(), random);
+            if (!this.level().isClientSide) HitParticles.spawnHitEffect((ServerLevel) this.level(), this.getX(), this.getY(), this.getZ(), random);
             this.discard();
         }
     }
@@ -248,7 +248,7 @@ public final class HeatMissile extends Projectile {
         if (!this.level().isClientSide) {
             ServerLevel sl = (ServerLevel) this.level();
             this.level().explode(this, this.getX(), this.getY(), this.getZ(), power, Level.ExplosionInteraction.TNT);
-            ExplosionEffects.spawnExplosion(sl, this.getX(), this.getY(), this.getZ(), random);
+            HitParticles.spawnHitEffect(sl, this.getX(), this.getY(), this.getZ(), random);
             sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 3.0f, 0.9f + random.nextFloat() * 0.2f);
         }
         this.discard();

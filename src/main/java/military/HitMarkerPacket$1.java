@@ -13,20 +13,19 @@ import net.minecraft.network.codec.StreamCodec;
 final class HitMarkerPacket$1 implements StreamCodec<ByteBuf, HitMarkerPacket> {
     @Override
     public HitMarkerPacket decode(ByteBuf buf) {
-        // Reads two booleans, one int and five doubles, the same order encode writes them; dirZ is
-        // neither written nor read.
+        // Reads two booleans, one int and five doubles, the same order encode writes them.
         return new HitMarkerPacket(buf.readBoolean(), buf.readBoolean(), buf.readInt(), buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readDouble());
     }
 
     @Override
     public void encode(ByteBuf buf, HitMarkerPacket packet) {
-        buf.writeBoolean(packet.hit);
-        buf.writeBoolean(packet.killed);
-        buf.writeInt(packet.targetId);
-        buf.writeDouble(packet.hitX);
-        buf.writeDouble(packet.hitY);
-        buf.writeDouble(packet.hitZ);
-        buf.writeDouble(packet.dirX);
-        buf.writeDouble(packet.dirY);
+        buf.writeBoolean(packet.penetrated());
+        buf.writeBoolean(packet.ricocheted());
+        buf.writeInt(packet.hitZoneOrdinal());
+        buf.writeDouble(packet.hitX());
+        buf.writeDouble(packet.hitY());
+        buf.writeDouble(packet.hitZ());
+        buf.writeDouble(packet.effectiveArmor());
+        buf.writeDouble(packet.penetrationPower());
     }
 }

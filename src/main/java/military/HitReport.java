@@ -9,7 +9,7 @@ public final class HitReport {
 
     final boolean penetrated;
     final boolean ricochet;
-    final Ammunition.ArmorFace material;
+    final ArmorSystem.ArmorFace material;
     private final double hitX, hitY, hitZ;
     final double armorValue;
     final double powerValue;
@@ -19,7 +19,7 @@ public final class HitReport {
      */
     final long createdAt;
 
-    public HitReport(boolean penetrated, boolean ricochet, Ammunition.ArmorFace material,
+    public HitReport(boolean penetrated, boolean ricochet, ArmorSystem.ArmorFace material,
                      double hitX, double hitY, double hitZ, double armorValue, double powerValue) {
         this.penetrated = penetrated;
         this.ricochet = ricochet;

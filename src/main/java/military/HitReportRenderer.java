@@ -5,7 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 
 public final class HitReportRenderer {
 
-    public static void renderHitReport(GuiGraphics gfx, Minecraft mc) {
+    public static void render(GuiGraphics gfx, Minecraft mc) {
         HitReport report = HitReport.getCurrent();
         if (report == null || mc.player == null) return;
 

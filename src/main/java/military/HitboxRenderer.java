@@ -43,9 +43,9 @@ public final class HitboxRenderer extends EntityRenderer<ArmorZone> {
         // later renders.
         poseStack.pushPose();
 
-        // The extents are half-sizes. The box spans from minus to plus each extent, so an extentX
+        // The extents are half-sizes. The box spans from minus to plus each extent, so a half width
         // of 1.5 gives a width of 3 blocks.
-        double ex = az.extentX, ey = az.extentY, ez = az.extentZ;
+        double ex = az.halfWidth, ey = az.halfHeight, ez = az.halfDepth;
         float parentYaw = az.vehicle.getYRot();
 
         // Rotate by the negated vehicle yaw

@@ -1,6 +1,6 @@
 package military;
 
-import military.AircraftTypes.ArmorValues;
+import military.ArmorSystem.ArmorValues;
 
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -18,12 +18,12 @@ import software.bernie.geckolib.animation.RawAnimation;
 public class JetAircraft extends ArmoredVehicle {
 
     public JetAircraft(EntityType<?> type, Level level) {
-        super(type, level, VehicleStats.B2);
+        super(type, level, VehicleStats.BOMBER_B2);
     }
 
     @Override
     public final ArmorValues getArmorLayout() {
-        return AircraftTypes.B2;
+        return ArmorSystem.B2;
     }
 
     @Override

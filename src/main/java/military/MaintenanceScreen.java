@@ -71,7 +71,7 @@ public final class MaintenanceScreen extends Screen {
         // Each click sends only the vehicle id and the action, and the server carries out the
         // change.
         Button btn = Button.builder(Component.literal(label), b ->
-            PacketSender.sendToServer(new RepairPacket(vehicleId, action)))
+            NetworkHandler.sendToServer(new RepairPacket(vehicleId, action)))
             .pos(x, y).size(w, h).build();
         addRenderableWidget(btn);
     }

@@ -17,7 +17,7 @@ import software.bernie.geckolib.animation.RawAnimation;
  * Fixed-wing jet that turns, lifts and drags itself each flight tick, and switches to an
  * afterburner mode at high throttle.
  */
-public class Mig35Plane extends VehicleEntity {
+public class Mig35Plane extends ArmoredVehicle {
 
     private float afterburnerIntensity = 0f;
     private float bankAngle = 0f;
@@ -25,7 +25,7 @@ public class Mig35Plane extends VehicleEntity {
     private boolean afterburnerSoundOn = false;
 
     public Mig35Plane(EntityType<?> type, Level level) {
-        super(type, level, VehicleStats.MIG35_STATS);
+        super(type, level, VehicleStats.AIRPLANE_MIG35);
     }
 
     @Override
@@ -157,14 +157,14 @@ public class Mig35Plane extends VehicleEntity {
             // The loop is stopped only when the afterburner state flips, so the new sound replaces
             // the old one instead of overlapping it.
             if (afterburnerOn != afterburnerSoundOn) {
-                EntitySounds.stopLoop(this);
+                EntitySounds.stop2(this);
                 afterburnerSoundOn = afterburnerOn;
             }
-            EntitySounds.playLoop(this,
+            EntitySounds.play2(this,
                     afterburnerOn ? ModSounds.MIG35_AFTERBURNER.get() : ModSounds.MIG35_FLIGHT.get(),
                     afterburnerOn ? 0.95f : 0.75f, 1f, true);
         } else {
-            EntitySounds.playLoop(this, null, 0f, 1f, false);
+            EntitySounds.play2(this, null, 0f, 1f, false);
             afterburnerSoundOn = false;
         }
     }

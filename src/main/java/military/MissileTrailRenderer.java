@@ -32,7 +32,7 @@ public final class MissileTrailRenderer extends EntityRenderer<HeatMissile> {
         // The base render runs first, so name tags and other vanilla extras still appear.
         super.render(m, yaw, pt, ps, buf, light);
 
-        Vec3 trailEnd = m.trailEnd;
+        Vec3 trailEnd = m.clientPos;
 
         // With no trail end yet, nothing is drawn.
         if (trailEnd == null) return;

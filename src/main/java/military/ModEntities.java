@@ -40,19 +40,18 @@ public final class ModEntities {
             .build("mig35"));
 
     /**
-     * The "geran1" id is bound to MachineGunVehicle here while REAPER below is bound to
-     * Geran1Drone; saved entities and spawn commands go by the string id, so changing either
-     * pairing changes what existing worlds load.
+     * Saved entities and spawn commands go by the string id, so each drone keeps its own id:
+     * "geran1" for Geran1Drone and "reaper" for ReaperDrone.
      */
-    public static final DeferredHolder<EntityType<?>, EntityType<MachineGunVehicle>> GERAN1 =
+    public static final DeferredHolder<EntityType<?>, EntityType<Geran1Drone>> GERAN1 =
         ENTITY_TYPES.register("geran1", () -> EntityType.Builder
-            .<MachineGunVehicle>of(MachineGunVehicle::new, MobCategory.MISC)
+            .<Geran1Drone>of(Geran1Drone::new, MobCategory.MISC)
             .sized(2.5F, 1.0F).clientTrackingRange(256).updateInterval(1).fireImmune()
             .build("geran1"));
 
-    public static final DeferredHolder<EntityType<?>, EntityType<Geran1Drone>> REAPER =
+    public static final DeferredHolder<EntityType<?>, EntityType<ReaperDrone>> REAPER =
         ENTITY_TYPES.register("reaper", () -> EntityType.Builder
-            .<Geran1Drone>of(Geran1Drone::new, MobCategory.MISC)
+            .<ReaperDrone>of(ReaperDrone::new, MobCategory.MISC)
             .sized(2.5F, 1.0F).clientTrackingRange(256).updateInterval(1).fireImmune()
             .build("reaper"));
 
@@ -144,5 +143,5 @@ public final class ModEntities {
      * Calling this forces class loading so the static fields above are registered before the
      * register is used.
      */
-    public static void init() { }
+    public static void registerAttributes() { }
 }

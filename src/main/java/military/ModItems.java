@@ -53,7 +53,7 @@ public final class ModItems {
             ITEMS.register("mig35",
                     () -> new VehicleItem(new Item.Properties().stacksTo(1),
                             ModEntities.MIG35.get(),
-                            (t, l) -> new Mig35Jet(ModEntities.MIG35.get(), l)));
+                            (t, l) -> new Mig35Plane(ModEntities.MIG35.get(), l)));
 
     public static final DeferredHolder<Item, VehicleItem> GERAN1_ITEM =
             ITEMS.register("geran1",
@@ -83,18 +83,18 @@ public final class ModItems {
             ITEMS.register("su25",
                     () -> new VehicleItem(new Item.Properties().stacksTo(1),
                             ModEntities.SU25.get(),
-                            (t, l) -> new Su25Jet(ModEntities.SU25.get(), l)));
+                            (t, l) -> new Su25Plane(ModEntities.SU25.get(), l)));
 
     public static final DeferredHolder<Item, VehicleItem> B2_ITEM =
             ITEMS.register("b2",
                     () -> new VehicleItem(new Item.Properties().stacksTo(1),
                             ModEntities.B2.get(),
-                            (t, l) -> new B2Bomber(ModEntities.B2.get(), l)));
+                            (t, l) -> new JetAircraft(ModEntities.B2.get(), l)));
 
     // ── Wrench ────────────────────────────────────────────────────────────────
-    public static final DeferredHolder<Item, WrenchItem> WRENCH =
+    public static final DeferredHolder<Item, VehicleDismantleItem> WRENCH =
             ITEMS.register("wrench",
-                    () -> new WrenchItem(new Item.Properties().stacksTo(1).durability(256)));
+                    () -> new VehicleDismantleItem(new Item.Properties().stacksTo(1).durability(256)));
 
     // ── Creative tab ──────────────────────────────────────────────────────────
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MILITARY_TAB =

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public final class NukeBomb extends Projectile {
     private final double damage;
-    public Ammunition.AmmoProfile warhead = Ammunition.AMMO_NUKE;
+    public ArmorSystem.AmmoProfile warhead = ArmorSystem.NUCLEAR;
     public float radius = 45f;
     public double blastDamage = 0; // peak blast damage, scaled down with distance
 
@@ -58,7 +58,7 @@ public final class NukeBomb extends Projectile {
     @Override
     protected void onHitEntity(EntityHitResult result) {
         // A vehicle takes a direct hit here as well as the later blast.
-        if (!this.level().isClientSide && result.getEntity() instanceof VehicleEntity vehicle) {
+        if (!this.level().isClientSide && result.getEntity() instanceof ArmoredVehicle vehicle) {
             vehicle.onProjectileHit(this, result.getLocation(), warhead, damage);
         }
         detonate();
@@ -91,7 +91,7 @@ public final class NukeBomb extends Projectile {
             }
 
             // Explosion particles
-            ExplosionEffects.spawnLargeExplosion(sl, this.getX(), this.getY(), this.getZ(), random);
+            HitParticles.spawnLargeHitEffect(sl, this.getX(), this.getY(), this.getZ(), random);
 
             sl.playSound(null, this.getX(), this.getY(), this.getZ(),
                 ModSounds.EXPLOSION_VEHICLE.get(), SoundSource.NEUTRAL, 16.0f, 0.6f + random.nextFloat() * 0.15f);

@@ -35,7 +35,7 @@ public final class RocketTrailRenderer extends EntityRenderer<UnguidedRocket> {
         // Keeps vanilla extras such as the name tag.
         super.render(m, yaw, pt, ps, buf, light);
 
-        Vec3 trailEnd = m.trailEnd;
+        Vec3 trailEnd = m.clientPos;
 
         // No trail end means nothing to draw yet.
         if (trailEnd == null) return;

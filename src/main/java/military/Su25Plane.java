@@ -17,17 +17,17 @@ import software.bernie.geckolib.animation.RawAnimation;
  * Ground-attack jet using the shared flight model with slower turning and a lower lift cutoff,
  * without afterburner.
  */
-public class Su25Plane extends VehicleEntity {
+public class Su25Plane extends ArmoredVehicle {
 
     public Su25Plane(EntityType<?> type, Level level) {
-        super(type, level, VehicleStats.SU25_STATS);
+        super(type, level, VehicleStats.AIRPLANE_SU25);
     }
 
     @Override
-    public final Ammunition.ArmorValues getArmorLayout() {
+    public final ArmorSystem.ArmorValues getArmorLayout() {
         // This is the only one of these aircraft that returns an armor layout, and it always uses
-        // the shared Ammunition.profile.
-        return Ammunition.profile;
+        // the shared ArmorSystem.SU25 layout.
+        return ArmorSystem.SU25;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class Su25Plane extends VehicleEntity {
         boolean sounding = isEngineOn() && !getPassengers().isEmpty();
         // Reuses the Mig35 flight loop, slightly louder, playing only while the engine runs with a
         // rider aboard.
-        EntitySounds.playLoop(this, ModSounds.MIG35_FLIGHT.get(), 0.85f, 1f, sounding);
+        EntitySounds.play2(this, ModSounds.MIG35_FLIGHT.get(), 0.85f, 1f, sounding);
     }
 
     @Override

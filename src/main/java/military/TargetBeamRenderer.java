@@ -14,22 +14,22 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3f;
 
-public final class TargetBeamRenderer extends EntityRenderer<Projectile> {
+public final class TargetBeamRenderer extends EntityRenderer<BulletEntity> {
     public TargetBeamRenderer(EntityRendererProvider.Context ctx) { super(ctx); }
     @Override public final boolean shouldRender(Entity entity, Frustum frustum, double camX, double camY, double camZ) {
-        Projectile e = (Projectile) entity;
+        BulletEntity e = (BulletEntity) entity;
         // The beam runs from the projectile back to its start point. Inflating the box by 64 keeps
         // the beam rendering when only its tail is on-screen.
         return frustum.isVisible(e.getBoundingBox().inflate(64));
     }
     @Override public final ResourceLocation getTextureLocation(Entity entity) {
-        Projectile o = (Projectile) entity;
+        BulletEntity o = (BulletEntity) entity;
         return ResourceLocation.withDefaultNamespace("textures/misc/transparent.png");
     }
     @Override
     public final void render(Entity entity, float entityYaw, float partialTick,
                              PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        Projectile o = (Projectile) entity; int packedLightIn = packedLight; MultiBufferSource bufferIn = buffer; PoseStack matrixStackIn = poseStack; float partialTicks = partialTick; float entityYaw2 = entityYaw; Projectile e = o;
+        BulletEntity o = (BulletEntity) entity; int packedLightIn = packedLight; MultiBufferSource bufferIn = buffer; PoseStack matrixStackIn = poseStack; float partialTicks = partialTick; float entityYaw2 = entityYaw; BulletEntity e = o;
         super.render(e, entityYaw2, partialTicks, matrixStackIn, bufferIn, packedLightIn);
         // No beam is drawn until the client has a start position.
         Vec3 target = e.clientStartPos;

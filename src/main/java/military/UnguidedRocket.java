@@ -28,7 +28,7 @@ public final class UnguidedRocket extends Projectile {
      * The lifetime is 100 ticks, after which the rocket detonates on its own.
      */
     private int lifetime = 100;
-    public Ammunition.AmmoProfile warhead = Ammunition.AMMO_UNGUIDED;
+    public ArmorSystem.AmmoProfile warhead = ArmorSystem.GUIDED_ROCKET;
     /**
      * The trail arrays hold only the first 50 positions.
      */
@@ -88,7 +88,7 @@ public final class UnguidedRocket extends Projectile {
         // Check if we hit an ArmorZone
         if (result.getEntity() instanceof ArmorZone zone) {
             if (!this.level().isClientSide) {
-                VehicleEntity vehicle = zone.vehicle;
+                ArmoredVehicle vehicle = zone.vehicle;
                 if (vehicle != null && !vehicle.isRemoved()) {
                     vehicle.onProjectileHit(this, result.getLocation(), this.warhead, this.damage);
                 }
@@ -96,7 +96,7 @@ public final class UnguidedRocket extends Projectile {
             detonate(3.0f); return;
         }
         if (!this.level().isClientSide) {
-            if (result.getEntity() instanceof VehicleEntity vehicle) {
+            if (result.getEntity() instanceof ArmoredVehicle vehicle) {
                 vehicle.onProjectileHit(this, result.getLocation(), this.warhead, this.damage);
             } else {
                 result.getEntity().hurt(this.level().damageSources().generic(), (float) damage);
@@ -116,7 +116,7 @@ public final class UnguidedRocket extends Projectile {
         if (!this.level().isClientSide) {
             ServerLevel sl = (ServerLevel) this.level();
             this.level().explode(this, this.getX(), this.getY(), this.getZ(), 3.0f, Level.ExplosionInteraction.TNT);
-            ExplosionEffects.spawnExplosion(sl, this.getX(), this.getY(), this.getZ(), random);
+            HitParticles.spawnHitEffect(sl, this.getX(), this.getY(), this.getZ(), random);
             sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 2.5f, 0.95f + random.nextFloat() * 0.1f);
         }
         this.discard();

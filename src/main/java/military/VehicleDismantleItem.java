@@ -46,6 +46,10 @@ public final class VehicleDismantleItem extends Item {
             case "mig35" -> new ItemStack(ModItems.MIG35_ITEM.get());
             case "geran1" -> new ItemStack(ModItems.GERAN1_ITEM.get());
             case "reaper" -> new ItemStack(ModItems.REAPER_ITEM.get());
+            case "btr4" -> new ItemStack(ModItems.BTR4_ITEM.get());
+            case "bradley" -> new ItemStack(ModItems.BRADLEY_ITEM.get());
+            case "su25" -> new ItemStack(ModItems.SU25_ITEM.get());
+            case "b2" -> new ItemStack(ModItems.B2_ITEM.get());
             default -> ItemStack.EMPTY;
         };
 

@@ -52,7 +52,7 @@ public final class VehicleHud {
         graphics.fill(infoX, infoY, infoX + infoW, infoY + infoH, 0x88000000);
 
         graphics.drawString(minecraft.font,
-                "§e" + stats.displayName, infoX + 5, infoY + 4, 0xFFFFFFFF);
+                "§e" + stats.name, infoX + 5, infoY + 4, 0xFFFFFFFF);
 
         // HP — есть у любой техники.
         float hpPct = av.getHealth() / (float) stats.maxHealth;
@@ -73,7 +73,7 @@ public final class VehicleHud {
                 infoX + 5, infoY + 44, 0xFFFFFFFF);
 
         // Throttle — только для воздушной техники.
-        if (!stats.isGroundVehicle) {
+        if (!stats.groundVehicle) {
             // Throttle is read as a 0..1 fraction: it fills the bar directly and is scaled by 100
             // for the percent label.
             drawBar(graphics, infoX + 5, infoY + 54, infoW - 10, 7, av.getThrottleValue(), 0xFF44FF88);
@@ -102,7 +102,7 @@ public final class VehicleHud {
                 infoX + 5, infoY + 104, 0xFFFFFFFF);
 
         // === ЦЕНТРАЛЬНЫЙ ИНДИКАТОР РЕЖИМА ===
-        if (!stats.isGroundVehicle) {
+        if (!stats.groundVehicle) {
             int centerX = sw / 2;
             if (av.isHoverMode()) {
                 String modeLabel = "§b[ HOVER ]";
@@ -118,7 +118,7 @@ public final class VehicleHud {
         }
 
         // === ПРАВАЯ ПАНЕЛЬ: АЛЬТИМЕТР/ПРИБОРНАЯ — только для воздушной ===
-        if (!stats.isGroundVehicle) {
+        if (!stats.groundVehicle) {
             int altX = sw - 165;
             int altY = sh - 90;
             int altW = 155;
@@ -206,7 +206,7 @@ public final class VehicleHud {
                 "§c⚠ КРИТИЧЕСКИЕ ПОВРЕЖДЕНИЯ ⚠");
 
         // === ПАНЕЛЬ ВЫБОРА БОЕПРИПАСОВ из таблицы ===
-        WeaponController wm = av.getWeaponManager();
+        VehicleWeapon wm = av.getWeaponManager();
         // Slot 0 selects the primary ammo list and any other value the secondary.
         int selector = av.getWeaponSlot();
         List<AmmoTable.Ammo> ammo;
@@ -253,7 +253,7 @@ public final class VehicleHud {
         String controls;
         // The control hint depends on vehicle kind: ground, mouse-steered air, or other air
         // vehicles.
-        if (stats.isGroundVehicle) {
+        if (stats.groundVehicle) {
             controls = "§7WASD:движение | Shift:выйти | F:топливо | "
                     + "ЛКМ:орудие | ПКМ:пулемёт | Колёсико:снаряды | G:оружие";
         } else if (stats.mouseSteered) {

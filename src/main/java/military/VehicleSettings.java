@@ -7,5 +7,7 @@ public final class VehicleSettings {
     public int primary = 0;
     public int secondary = 0;
     private float scale = 1.0f;
-    private int mode = 0;
+    public int mode = 0;
+    /** The mode before the camera-mode key last cycled it. */
+    public int previousMode = 0;
 }

@@ -15,7 +15,7 @@ public final class VehicleWeapon {
     public int primaryIndex   = 0;
     public int secondaryIndex = 0;
     
-    public final VehicleEntity vehicle;
+    public final ArmoredVehicle vehicle;
     public final VehicleStats stats;
 
     /** Selectable primary ammo. */
@@ -56,7 +56,7 @@ public final class VehicleWeapon {
     public int primaryAmmoIndex = 0;
     public int secondaryAmmoIndex = 0;
 
-    public VehicleWeapon(VehicleEntity vehicle, VehicleStats stats) {
+    public VehicleWeapon(ArmoredVehicle vehicle, VehicleStats stats) {
         this.vehicle   = vehicle;
         this.stats     = stats;
 
@@ -120,7 +120,7 @@ public final class VehicleWeapon {
         net.minecraft.world.phys.Vec3 fireDir = (aimDir != null) ? aimDir : lookDir;
 
         // Get penetration from the selected ammo
-        Ammunition.AmmoProfile ammoProfile = getPenetration(isPrimary);
+        ArmorSystem.AmmoProfile ammoProfile = getPenetration(isPrimary);
 
         // Spawn position: tanks fire from above the first passenger, aimed aircraft
         // fire along the aim direction, everything else just ahead of the vehicle.
@@ -147,7 +147,7 @@ public final class VehicleWeapon {
         // and spawn position are still computed first.
         switch (weaponType) {
             case WeaponSlot.TYPE_1, WeaponSlot.TYPE_2, WeaponSlot.TYPE_3 -> {
-                CannonShell shell = new CannonShell(vehicle.level(), vehicle, damage);
+                BulletEntity shell = new BulletEntity(vehicle.level(), vehicle, damage);
                 shell.setPos(spawnPos.x, spawnPos.y, spawnPos.z);
                 // All directed projectiles start at 5 times the direction vector; with the unit
                 // forward vector that is 5 blocks per tick.
@@ -176,19 +176,16 @@ public final class VehicleWeapon {
                     m.setWarhead(ammoProfile);
                     vehicle.level().addFreshEntity(m);
                 }
-                // This check never passes, because fire() has already returned on the client, so
-                // this sound does not play from this path.
-                if (vehicle.level().isClientSide) {
-                    vehicle.level().playLocalSound(
+                // Played from the server for the players near by.
+                vehicle.level().playSound(null,
                         spawnPos.x, spawnPos.y, spawnPos.z,
                         ModSounds.MISSILE_LAUNCH.get(),
-                        net.minecraft.sounds.SoundSource.NEUTRAL, 1f, 1f, false
+                        net.minecraft.sounds.SoundSource.NEUTRAL, 1f, 1f
                     );
-                }
             }
 
             case WeaponSlot.TYPE_6 -> {
-                GuidedRocket gr = new GuidedRocket(vehicle.level(), vehicle, damage);
+                UnguidedRocket gr = new UnguidedRocket(vehicle.level(), vehicle, damage);
                 gr.setPos(spawnPos.x, spawnPos.y, spawnPos.z);
                 gr.setDeltaMovement(fireDir.scale(5.0));
                 gr.warhead = ammoProfile;
@@ -225,7 +222,7 @@ public final class VehicleWeapon {
                 nb.radius      = 45f;          
                 nb.blastDamage = damage;        
                 // Fixed warhead; the selected ammo profile is not used for this slot.
-                nb.warhead     = Ammunition.NUCLEAR;
+                nb.warhead     = ArmorSystem.NUCLEAR;
                 vehicle.level().addFreshEntity(nb);
             }
         }
@@ -249,7 +246,7 @@ public final class VehicleWeapon {
      * Returns the effective penetration profile for the selected ammo
      * in the primary or secondary weapon.
      */
-    private Ammunition.AmmoProfile getPenetration(boolean isPrimary) {
+    private ArmorSystem.AmmoProfile getPenetration(boolean isPrimary) {
         if (isPrimary && !primaryAmmo.isEmpty()) {
             // Clamps to [0, size-1]; for example, index 7 with 3 entries uses entry 2, and -1 uses
             // entry 0.
@@ -280,18 +277,18 @@ public final class VehicleWeapon {
         return 1.0;
     }
 
-    private static Ammunition.AmmoProfile penetrationFor(int weaponType) {
+    private static ArmorSystem.AmmoProfile penetrationFor(int weaponType) {
         return switch (weaponType) {
-            case WeaponSlot.TYPE_1 -> Ammunition.APFSDS;
-            case WeaponSlot.TYPE_2 -> Ammunition.HEAT_ROUND;
-            case WeaponSlot.TYPE_3 -> Ammunition.HE_ROUND;
-            case WeaponSlot.TYPE_4, WeaponSlot.TYPE_5 -> Ammunition.HEAT_MISSILE;
-            case WeaponSlot.TYPE_6 -> Ammunition.GUIDED_ROCKET;
-            case WeaponSlot.TYPE_7 -> Ammunition.BOMB;
-            case WeaponSlot.TYPE_9 -> Ammunition.DRONE_CHARGE;
-            case WeaponSlot.TYPE_10 -> Ammunition.NUCLEAR;
+            case WeaponSlot.TYPE_1 -> ArmorSystem.APFSDS;
+            case WeaponSlot.TYPE_2 -> ArmorSystem.HEAT_ROUND;
+            case WeaponSlot.TYPE_3 -> ArmorSystem.HE_ROUND;
+            case WeaponSlot.TYPE_4, WeaponSlot.TYPE_5 -> ArmorSystem.HEAT_MISSILE;
+            case WeaponSlot.TYPE_6 -> ArmorSystem.GUIDED_ROCKET;
+            case WeaponSlot.TYPE_7 -> ArmorSystem.BOMB;
+            case WeaponSlot.TYPE_9 -> ArmorSystem.DRONE_CHARGE;
+            case WeaponSlot.TYPE_10 -> ArmorSystem.NUCLEAR;
             // Also covers TYPE_8 and any unknown value.
-            default -> Ammunition.APFSDS;
+            default -> ArmorSystem.APFSDS;
         };
     }
 

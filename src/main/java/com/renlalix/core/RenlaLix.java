@@ -13,7 +13,7 @@ import military.HitReportRenderer;
 import military.HitboxRenderer;
 import military.KillCamController;
 import military.Ka52Renderer;
-import military.MachineGunVehicle;
+import military.ReaperDrone;
 import military.Mig35Renderer;
 import military.MissileTrailRenderer;
 import military.ModEntities;
@@ -198,7 +198,7 @@ public class RenlaLix {
 
             // Operator holding attack on a machine gun
             var machCheck = e.getEntity().getVehicle();
-            if (machCheck instanceof MachineGunVehicle mg && mc.options.keyAttack.isDown()) {
+            if (machCheck instanceof ReaperDrone mg && mc.options.keyAttack.isDown()) {
                 var op = e.getEntity();
                 // Only the operator whose UUID matches updates the zones; a null operator UUID
                 // never matches.

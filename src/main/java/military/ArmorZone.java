@@ -18,22 +18,22 @@ import net.minecraft.world.phys.AABB;
  * Hitbox part of an ArmoredVehicle. It is repositioned from the parent's yaw and offsets on every
  * tick, and it passes hits on to the parent.
  */
-public final class AttachedEntity extends Entity {
+public final class ArmorZone extends Entity {
 
     // ── Vehicle link ──────────────────────────────────────────────────
-    public UUID              parentVehicleId;
+    public UUID              parentId;
     /** Parent vehicle reference; not saved, only its UUID is. */
-    public ArmoredVehicle parentVehicle;
+    public ArmoredVehicle vehicle;
 
     /**
      * Saved by ordinal, so reordering ArmorFace changes which zone an already saved entity loads
      * with.
      */
-    public AircraftTypes.ArmorFace zone;
+    public ArmorSystem.ArmorFace face;
 
     // ── Hitbox dimensions ─────────────────────────────────────────────
     /** Half-length along parent's forward axis. */
-    public double halfLength;
+    public double halfDepth;
     /** Half-width along parent's side axis. */
     public double halfWidth;
     /** Half-height. */
@@ -44,36 +44,36 @@ public final class AttachedEntity extends Entity {
     public double forwardOffset;
     /** Offset along parent's side axis. */
     public double sideOffset;
-    public double verticalOffset;
+    public double heightOffset;
 
-    public AttachedEntity(EntityType<?> type, Level level) {
+    public ArmorZone(EntityType<?> type, Level level) {
         super(type, level);
-        // Without physics the part is never moved by collisions; only updatePosition places it.
+        // Without physics the part is never moved by collisions; only followParent places it.
         this.noPhysics = true;
         this.setNoGravity(true);  // Follows parent exactly
     }
 
     // ── Position sync ─────────────────────────────────────────────────
 
-    public void updatePosition() {
-        // Only the parent's UUID is read on load, so parentVehicle is null after loading. The part
-        // then discards itself on its first tick unless parentVehicle is set before that.
-        if (parentVehicle == null || parentVehicle.isRemoved()) {
+    public void followParent() {
+        // Only the parent's UUID is read on load, so vehicle is null after loading. The part
+        // then discards itself on its first tick unless vehicle is set before that.
+        if (vehicle == null || vehicle.isRemoved()) {
             if (!level().isClientSide) discard();
             return;
         }
-        double yaw    = Math.toRadians(parentVehicle.getYRot());
+        double yaw    = Math.toRadians(vehicle.getYRot());
         // With yaw 0 the forward vector is (0, -1) and the side vector is (-1, 0). With yaw 90
         // they are (1, 0) and (0, -1).
         double fwdX   = Math.sin(yaw),  fwdZ  = -Math.cos(yaw);
         double sideX  = -Math.cos(yaw), sideZ = -Math.sin(yaw);
-        double wx = parentVehicle.getX() + fwdX * forwardOffset + sideX * sideOffset;
-        double wy = parentVehicle.getY() + verticalOffset;
-        double wz = parentVehicle.getZ() + fwdZ * forwardOffset + sideZ * sideOffset;
+        double wx = vehicle.getX() + fwdX * forwardOffset + sideX * sideOffset;
+        double wy = vehicle.getY() + heightOffset;
+        double wz = vehicle.getZ() + fwdZ * forwardOffset + sideZ * sideOffset;
         this.setPos(wx, wy, wz);
         // Bounding-box extents in world space from the rotated hitbox axes.
-        double extX = Math.abs(fwdX * halfLength) + Math.abs(sideX * halfWidth);
-        double extZ = Math.abs(fwdZ * halfLength) + Math.abs(sideZ * halfWidth);
+        double extX = Math.abs(fwdX * halfDepth) + Math.abs(sideX * halfWidth);
+        double extZ = Math.abs(fwdZ * halfDepth) + Math.abs(sideZ * halfWidth);
         AABB box = new AABB(
                 wx - extX, wy - halfHeight, wz - extZ,
                 wx + extX, wy + halfHeight, wz + extZ);
@@ -81,10 +81,10 @@ public final class AttachedEntity extends Entity {
     }
 
     @Override public void tick() {
-        updatePosition();
+        followParent();
         // super.tick is not called, so tickCount is advanced here.
         tickCount++;
-        if (!level().isClientSide && (parentVehicle == null || parentVehicle.isRemoved()))
+        if (!level().isClientSide && (vehicle == null || vehicle.isRemoved()))
             discard();
     }
 
@@ -92,13 +92,13 @@ public final class AttachedEntity extends Entity {
 
     @Override public boolean hurt(DamageSource src, float amount) {
         if (level().isClientSide) return false;
-        if (parentVehicle == null || parentVehicle.isRemoved()) return false;
+        if (vehicle == null || vehicle.isRemoved()) return false;
         // Damage dealt directly by the parent vehicle is not forwarded back to it.
-        if (src.getDirectEntity() == parentVehicle) {
+        if (src.getDirectEntity() == vehicle) {
             return false;
         }
         // Forward the hit to the parent vehicle.
-        parentVehicle.hurt(src, amount);
+        vehicle.hurt(src, amount);
         // Reports the hit as taken even if the parent's hurt rejects it.
         return true;
     }
@@ -111,7 +111,7 @@ public final class AttachedEntity extends Entity {
         // Vehicles, including the parent, pass through the part.
         if (other instanceof ArmoredVehicle) return false;
 
-        if (other instanceof CannonShell
+        if (other instanceof BulletEntity
                 || other instanceof HeatMissile
                 || other instanceof BombEntity
                 || other instanceof UnguidedRocket)
@@ -138,12 +138,12 @@ public final class AttachedEntity extends Entity {
     @Override protected void defineSynchedData(SynchedEntityData.Builder b) {}
 
     @Override protected void readAdditionalSaveData(CompoundTag tag) {
-        if (tag.hasUUID("ParentVehicle")) parentVehicleId = tag.getUUID("ParentVehicle");
+        if (tag.hasUUID("ParentVehicle")) parentId = tag.getUUID("ParentVehicle");
         // Indexes values() directly, so a saved ordinal outside the enum's range throws.
-        if (tag.contains("Zone")) zone = AircraftTypes.ArmorFace.values()[tag.getInt("Zone")];
+        if (tag.contains("Zone")) face = ArmorSystem.ArmorFace.values()[tag.getInt("Zone")];
     }
     @Override protected void addAdditionalSaveData(CompoundTag tag) {
-        if (parentVehicleId != null) tag.putUUID("ParentVehicle", parentVehicleId);
-        if (zone != null) tag.putInt("Zone", zone.ordinal());
+        if (parentId != null) tag.putUUID("ParentVehicle", parentId);
+        if (face != null) tag.putInt("Zone", face.ordinal());
     }
 }

@@ -19,11 +19,11 @@ import net.minecraft.world.phys.Vec3;
  * Places one ArmoredVehicle built by the given factory on top of the clicked block, then consumes
  * one item outside creative mode.
  */
-public final class VehicleSpawnItem extends Item {
+public final class VehicleItem extends Item {
     private final EntityType<?> entityType;
     private final BiFunction<EntityType<?>, Level, ArmoredVehicle> factory;
 
-    public VehicleSpawnItem(Properties properties, EntityType<?> entityType, BiFunction<EntityType<?>, Level, ArmoredVehicle> factory) {
+    public VehicleItem(Properties properties, EntityType<?> entityType, BiFunction<EntityType<?>, Level, ArmoredVehicle> factory) {
         super(properties);
         this.entityType = entityType;
         this.factory = factory;

@@ -1,0 +1,24 @@
+package military;
+
+import com.renlalix.client.ClientPacketHandlers;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+/** A vehicle's figures for the maintenance screen, server to client. */
+public record FuelGuiPacket(int vehicleId, float health, float maxHealth, float fuel, float maxFuel,
+                            int primaryAmmo, int maxPrimaryAmmo, int secondaryAmmo, int maxSecondaryAmmo)
+        implements CustomPacketPayload {
+    public static final Type<FuelGuiPacket> TYPE =
+            new Type<>(ResourceLocation.fromNamespaceAndPath("renlalix", "fuel_gui"));
+    public static final StreamCodec<ByteBuf, FuelGuiPacket> CODEC = new FuelGuiPacket$1();
+
+    @Override
+    public Type<FuelGuiPacket> type() { return TYPE; }
+
+    public static void handle(FuelGuiPacket p, IPayloadContext ctx) { ClientPacketHandlers.handleFuelGui(p); }
+}
