@@ -37,10 +37,9 @@ public final class Network {
         }
     }
 
-    private record Packet(Channel<?> channel, ByteBuf buf) {}
-
     private static final Map<CustomPacketPayload.Type<?>, Channel<?>> CHANNELS = new LinkedHashMap<>();
-    private static final ArrayDeque<Packet> TO_SERVER = new ArrayDeque<>(), TO_CLIENT = new ArrayDeque<>();
+    /** In-flight messages in sending order: payloads and the game's own packets share each direction. */
+    private static final ArrayDeque<Runnable> TO_SERVER = new ArrayDeque<>(), TO_CLIENT = new ArrayDeque<>();
     private static final Map<String, Integer> SENT = new TreeMap<>();
     private static ServerPlayer serverPlayer;
     private static Supplier<? extends Player> localPlayer;
@@ -79,19 +78,22 @@ public final class Network {
                     + (toServer ? "server" : "client"));
         ByteBuf buf = Unpooled.buffer();
         ((StreamCodec<ByteBuf, T>) channel.codec()).encode(buf, payload);
-        (toServer ? TO_SERVER : TO_CLIENT).add(new Packet(channel, buf));
+        if (toServer) TO_SERVER.add(() -> channel.deliver(buf, serverPlayer));
+        else TO_CLIENT.add(() -> channel.deliver(buf, localPlayer.get()));
         SENT.merge((toServer ? "to server " : "to client ") + payload.type().id(), 1, Integer::sum);
     }
 
+    /** A game packet (already built from the sender's state) that the server applies when it handles its inbound. */
+    public static void toServer(Runnable packet) { TO_SERVER.add(packet); }
+
+    /** A game packet that the client applies when it handles its inbound. */
+    public static void toClient(Runnable packet) { TO_CLIENT.add(packet); }
+
     /** The server handles what the client sent since its last tick. */
-    public static void deliverToServer() {
-        while (!TO_SERVER.isEmpty()) { Packet p = TO_SERVER.poll(); p.channel().deliver(p.buf(), serverPlayer); }
-    }
+    public static void deliverToServer() { while (!TO_SERVER.isEmpty()) TO_SERVER.poll().run(); }
 
     /** The client handles what the server sent. */
-    public static void deliverToClient() {
-        while (!TO_CLIENT.isEmpty()) { Packet p = TO_CLIENT.poll(); p.channel().deliver(p.buf(), localPlayer.get()); }
-    }
+    public static void deliverToClient() { while (!TO_CLIENT.isEmpty()) TO_CLIENT.poll().run(); }
 
     /** Payload counts per direction and type since the last call. */
     public static Map<String, Integer> drainSent() {

@@ -25,14 +25,14 @@ public final class HitboxRenderer extends EntityRenderer<ArmorZone> {
 
 
     @Override
-    public final ResourceLocation getTextureLocation(Entity entity) {
+    public final ResourceLocation getTextureLocation(ArmorZone entity) {
         // The texture is unused by line rendering. A vanilla path is returned only to satisfy the
         // renderer contract.
         ArmorZone o = (ArmorZone) entity;
         return ResourceLocation.withDefaultNamespace("textures/misc/transparent.png");
     }
     @Override
-    public final void render(Entity entity, float entityYaw, float partialTick,
+    public final void render(ArmorZone entity, float entityYaw, float partialTick,
                              PoseStack pose, MultiBufferSource buffer, int packedLight) {
         ArmorZone o = (ArmorZone) entity; MultiBufferSource bufferSource = buffer; PoseStack poseStack = pose; ArmorZone az = o; HitboxRenderer rendererRef = this;
         // A zone without a face has no colour to choose, and one without a vehicle has no yaw to

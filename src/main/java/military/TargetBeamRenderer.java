@@ -16,18 +16,18 @@ import org.joml.Vector3f;
 
 public final class TargetBeamRenderer extends EntityRenderer<BulletEntity> {
     public TargetBeamRenderer(EntityRendererProvider.Context ctx) { super(ctx); }
-    @Override public final boolean shouldRender(Entity entity, Frustum frustum, double camX, double camY, double camZ) {
+    @Override public final boolean shouldRender(BulletEntity entity, Frustum frustum, double camX, double camY, double camZ) {
         BulletEntity e = (BulletEntity) entity;
         // The beam runs from the projectile back to its start point. Inflating the box by 64 keeps
         // the beam rendering when only its tail is on-screen.
         return frustum.isVisible(e.getBoundingBox().inflate(64));
     }
-    @Override public final ResourceLocation getTextureLocation(Entity entity) {
+    @Override public final ResourceLocation getTextureLocation(BulletEntity entity) {
         BulletEntity o = (BulletEntity) entity;
         return ResourceLocation.withDefaultNamespace("textures/misc/transparent.png");
     }
     @Override
-    public final void render(Entity entity, float entityYaw, float partialTick,
+    public final void render(BulletEntity entity, float entityYaw, float partialTick,
                              PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         BulletEntity o = (BulletEntity) entity; int packedLightIn = packedLight; MultiBufferSource bufferIn = buffer; PoseStack matrixStackIn = poseStack; float partialTicks = partialTick; float entityYaw2 = entityYaw; BulletEntity e = o;
         super.render(e, entityYaw2, partialTicks, matrixStackIn, bufferIn, packedLightIn);

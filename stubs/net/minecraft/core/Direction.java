@@ -13,8 +13,7 @@ public enum Direction {
     public int getStepX() { return dx; }
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
-    public Axis getAxis() { return dx != 0 ? Axis.X : dy != 0 ? Axis.Y : Axis.Z; }
-    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
+    public Vec3i getNormal() { return new Vec3i(dx, dy, dz); }
     /** The face whose normal points most along (x, y, z). */
     public static Direction getNearest(double x, double y, double z) {
         Direction best = NORTH; double bestDot = -Double.MAX_VALUE;

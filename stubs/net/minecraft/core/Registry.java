@@ -27,11 +27,9 @@ public class Registry<T> implements Iterable<T> {
     }
     public ResourceKey<? extends Registry<T>> key() { return key; }
     public T get(ResourceLocation id) { Holder.Reference<T> r = byId.get(id); return r == null ? null : r.value(); }
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
     public ResourceLocation getKey(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.key().location(); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
     /** The holder made when value was registered; throws if it never was. */
     public Holder.Reference<T> wrapAsHolder(T value) {
         Holder.Reference<T> r = byValue.get(value);

@@ -7,7 +7,6 @@ public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     @Override public byte getId() { return TAG_COMPOUND; }
-    public Set<String> getAllKeys() { return values.keySet(); }
     public int size() { return values.size(); }
     public boolean isEmpty() { return values.isEmpty(); }
     public boolean contains(String key) { return values.containsKey(key); }
@@ -15,19 +14,15 @@ public class CompoundTag implements Tag {
         int id = Tag.idOf(values.get(key));
         return id == type || (type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE);
     }
-    public int getTagType(String key) { return Tag.idOf(values.get(key)); }
     public void remove(String key) { values.remove(key); }
 
     public Tag put(String key, Tag tag) { values.put(key, tag); return tag; }
-    public void putByte(String key, byte v) { values.put(key, v); }
     public void putShort(String key, short v) { values.put(key, v); }
     public void putInt(String key, int v) { values.put(key, v); }
-    public void putLong(String key, long v) { values.put(key, v); }
     public void putFloat(String key, float v) { values.put(key, v); }
     public void putDouble(String key, double v) { values.put(key, v); }
     public void putBoolean(String key, boolean v) { values.put(key, (byte) (v ? 1 : 0)); }
     public void putString(String key, String v) { values.put(key, v); }
-    public void putIntArray(String key, int[] v) { values.put(key, v); }
     public void putUUID(String key, UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
         values.put(key, new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l});
@@ -37,7 +32,6 @@ public class CompoundTag implements Tag {
     public byte getByte(String key) { return num(key).byteValue(); }
     public short getShort(String key) { return num(key).shortValue(); }
     public int getInt(String key) { return num(key).intValue(); }
-    public long getLong(String key) { return num(key).longValue(); }
     public float getFloat(String key) { return num(key).floatValue(); }
     public double getDouble(String key) { return num(key).doubleValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
@@ -64,7 +58,7 @@ public class CompoundTag implements Tag {
     @Override public int hashCode() { return toString().hashCode(); }
     @Override public String toString() {
         StringJoiner j = new StringJoiner(",", "{", "}");
-        values.forEach((k, v) -> j.add(k + ":" + Tag.show(v)));
+        values.forEach((k, v) -> j.add(Tag.showKey(k) + ":" + Tag.show(v)));
         return j.toString();
     }
 }

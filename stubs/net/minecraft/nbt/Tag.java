@@ -28,10 +28,11 @@ public interface Tag {
         if (v instanceof byte[] a) return a.clone();
         return v;
     }
+    static String showKey(String k) { return k.matches("[A-Za-z0-9._+-]+") ? k : show(k); }
     static String show(Object v) {
         if (v instanceof String s) return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-        if (v instanceof int[] a) return java.util.Arrays.toString(a);
-        if (v instanceof byte[] a) return java.util.Arrays.toString(a);
+        if (v instanceof int[] a) return "[I;" + java.util.Arrays.stream(a).mapToObj(String::valueOf).collect(java.util.stream.Collectors.joining(",")) + "]";
+        if (v instanceof byte[] a) { StringBuilder sb = new StringBuilder("[B;"); for (int i = 0; i < a.length; i++) sb.append(i > 0 ? "," : "").append(a[i]).append('b'); return sb.append(']').toString(); }
         String suffix = v instanceof Byte ? "b" : v instanceof Short ? "s" : v instanceof Long ? "L" : v instanceof Float ? "f" : v instanceof Double ? "d" : "";
         return v + suffix;
     }

@@ -11,8 +11,6 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
     boolean nextBoolean();
-    default int nextIntBetweenInclusive(int lo, int hi) { return lo + nextInt(hi - lo + 1); }
-    default float triangle(float mid, float dev) { return mid + dev * (nextFloat() - nextFloat()); }
 
     static RandomSource create() { return create(new Random().nextLong()); }
     static RandomSource create(long seed) {

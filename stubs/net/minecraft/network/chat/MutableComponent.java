@@ -16,8 +16,6 @@ public class MutableComponent implements Component {
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
 
     public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-    public List<Component> getSiblings() { return siblings; }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent copy() { MutableComponent c = new MutableComponent(text, key, args); c.siblings.addAll(siblings); return c; }

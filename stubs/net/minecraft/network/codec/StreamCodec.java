@@ -14,10 +14,6 @@ public interface StreamCodec<B, V> {
             public void encode(B buf, V value) { encoder.accept(buf, value); }
         };
     }
-    /** Like of, but the encoder is a member of the value: (value, buf). */
-    static <B, V> StreamCodec<B, V> ofMember(BiConsumer<V, B> encoder, Function<B, V> decoder) {
-        return of((b, v) -> encoder.accept(v, b), decoder);
-    }
     static <B, V> StreamCodec<B, V> unit(V value) { return of((b, v) -> {}, b -> value); }
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         StreamCodec<B, V> self = this;

@@ -21,7 +21,6 @@ public class MobEffectInstance {
     public boolean isAmbient() { return ambient; }
     public boolean isVisible() { return visible; }
     public boolean isInfiniteDuration() { return duration == -1; }
-    public boolean endsWithin(int ticks) { return !isInfiniteDuration() && duration <= ticks; }
     /** Counts one tick down; false once it has run out. */
     public boolean tick() { if (!isInfiniteDuration() && duration > 0) duration--; return isInfiniteDuration() || duration > 0; }
     @Override public String toString() { return effect.value().getDescriptionId() + " x " + (amplifier + 1) + ", Duration: " + duration; }

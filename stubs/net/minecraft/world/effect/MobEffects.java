@@ -8,5 +8,5 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class MobEffects {
     public static final Holder<MobEffect> NIGHT_VISION = Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT,
-            ResourceLocation.withDefaultNamespace("night_vision"), new MobEffect(true, 0x1F1FA1));
+            ResourceLocation.withDefaultNamespace("night_vision"), new MobEffect());
 }

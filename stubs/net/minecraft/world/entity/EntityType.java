@@ -12,7 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> PLAYER = Builder.<Player>createNothing(MobCategory.MISC).sized(0.6f, 1.8f).clientTrackingRange(32).build("player");
+    public static final EntityType<Player> PLAYER = Builder.<Player>createNothing(MobCategory.MISC).noSave().sized(0.6f, 1.8f).clientTrackingRange(32).build("player");
     public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25f, 0.25f).build("item");
 
     private final EntityFactory<T> factory;

@@ -15,4 +15,6 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         this.y = y;
         this.z = z;
     }
+
+    public void setDelay(int ticks) { delay = ticks; }
 }

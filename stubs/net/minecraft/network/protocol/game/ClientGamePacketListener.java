@@ -27,7 +27,18 @@ public interface ClientGamePacketListener {
                     p.getZ() + r.nextGaussian() * p.getZDist(), r.nextGaussian() * p.getMaxSpeed(), r.nextGaussian() * p.getMaxSpeed(), r.nextGaussian() * p.getMaxSpeed());
         }
     }
+    default void handleMovePlayer(ClientboundPlayerPositionPacket p) {
+        player().moveTo(p.x(), p.y(), p.z(), p.yRot(), p.xRot());
+        player().setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+    }
     default void handleSystemChat(ClientboundSystemChatPacket p) { player().displayClientMessage(p.content(), p.overlay()); }
+    /** Makes the client copy with the type's factory and adds it to the client level. */
+    default void handleAddEntity(ClientboundAddEntityPacket p) {
+        Entity e = p.type().create(level());
+        if (e == null) return;
+        e.recreateFromPacket(p);
+        level().addFreshEntity(e);
+    }
     default void handleEntityEvent(ClientboundEntityEventPacket p) {
         Entity e = level().getEntity(p.entityId());
         if (e != null) e.handleEntityEvent(p.eventId());

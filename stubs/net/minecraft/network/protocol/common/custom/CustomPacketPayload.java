@@ -9,5 +9,4 @@ public interface CustomPacketPayload {
     /** The id a payload travels under; handlers are registered per type. */
     record Type<T extends CustomPacketPayload>(ResourceLocation id) {}
 
-    static <T extends CustomPacketPayload> Type<T> createType(String id) { return new Type<>(ResourceLocation.parse(id)); }
 }

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ClientboundAddEntityPacket: what a client needs to make its copy of a new entity.
+package net.minecraft.network.protocol.game;
+
+import java.util.UUID;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
+
+public record ClientboundAddEntityPacket(int id, UUID uuid, double x, double y, double z, float xRot, float yRot,
+                                         EntityType<?> type, int data, Vec3 movement) implements Packet<ClientGamePacketListener> {
+    @Override public void handle(ClientGamePacketListener l) { l.handleAddEntity(this); }
+}
