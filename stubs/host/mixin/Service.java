@@ -18,6 +18,9 @@ import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
 import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.Level;
+import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -54,6 +57,18 @@ public class Service extends MixinServiceAbstract implements IClassProvider, ICl
     @Override public IClassTracker getClassTracker() { return this; }
     @Override public IMixinAuditTrail getAuditTrail() { return null; }
     @Override public InputStream getResourceAsStream(String name) { return parent().getResourceAsStream(name); }
+
+    /** The library's warnings and errors go to standard error; standard output is the game's. */
+    @Override protected ILogger createLogger(String name) {
+        return new LoggerAdapterConsole(name) {
+            @Override public void log(Level level, String message, Object... params) {
+                if (level.compareTo(Level.WARN) <= 0) super.log(level, message, params);
+            }
+            @Override public void log(Level level, String message, Throwable t) {
+                if (level.compareTo(Level.WARN) <= 0) super.log(level, message, t);
+            }
+        };
+    }
 
     static ClassLoader parent() { return Service.class.getClassLoader(); }
 

@@ -182,6 +182,12 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         this.spec = spec;
         this.weaponManager = new VehicleWeapon(this, spec);
         this.noPhysics = false;
+        // defineSynchedData ran in the Entity constructor before spec was set, so the preset's
+        // full health, fuel and ammunition are set here.
+        this.setHealth((float) spec.maxHealth);
+        this.setFuel((float) spec.maxFuel);
+        this.setPrimaryAmmo(spec.maxPrimaryAmmo);
+        this.setSecondaryAmmo(spec.maxSecondaryAmmo);
     }
 
     public ArmoredVehicle(EntityType<?> type, Level level) {
