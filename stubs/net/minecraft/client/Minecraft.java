@@ -117,7 +117,7 @@ public class Minecraft {
 
     /** What a frame drew. */
     public record Frame(BufferedImage image, Map<String, Integer> vertices, List<String> entities, List<String> layers,
-                        List<String> problems) {
+                        List<String> texts, List<String> problems) {
         public void save(Path file) throws IOException { ImageIO.write(image, "png", file.toFile()); }
 
         public String describe() {
@@ -126,6 +126,7 @@ public class Minecraft {
             entities.forEach(e -> sb.append("  entity ").append(e).append('\n'));
             vertices.forEach((t, n) -> sb.append("  vertices ").append(t).append(": ").append(n).append('\n'));
             sb.append("  gui layers: ").append(String.join(", ", layers)).append('\n');
+            texts.forEach(t -> sb.append("  text: ").append(t).append('\n'));
             problems.forEach(p -> sb.append("  PROBLEM ").append(p).append('\n'));
             return sb.toString();
         }
@@ -214,7 +215,7 @@ public class Minecraft {
             RenderSystem.setTarget(null);
             gui.flush();
         }
-        return new Frame(image, buffers.vertexCounts(), entities, layers, problems);
+        return new Frame(image, buffers.vertexCounts(), entities, layers, gui.texts, problems);
     }
 
     /** Sky above the horizon, grass below it, in window pixels. */

@@ -23,6 +23,8 @@ public class GuiGraphics {
     private final Graphics2D g;
     private final int scale;
     private final PoseStack pose = new PoseStack();
+    /** Every text drawn, without its formatting codes, in drawing order. */
+    public final java.util.List<String> texts = new java.util.ArrayList<>();
 
     /** Paints into the given window-sized image; GUI coordinates are scaled by the window's GUI scale. */
     public GuiGraphics(Minecraft minecraft, BufferedImage image) {
@@ -62,6 +64,7 @@ public class GuiGraphics {
     /** Draws text with its top-left at x, y; returns the x after it (plus one when shadowed). */
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
+        texts.add(text.replaceAll("§.", ""));
         return font.draw(applyPose(), text, x, y, color, dropShadow, true) + (dropShadow ? 1 : 0);
     }
 
