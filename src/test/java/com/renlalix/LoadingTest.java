@@ -12,6 +12,9 @@ class LoadingTest {
         for (String id : new String[]{"ka52", "abrams", "mig35", "geran1", "reaper", "btr4", "bradley", "su25", "b2", "wrench"})
             assertTrue(tab.contains("renlalix:" + id + " "), id);
         String keys = p.run("keys");
-        assertTrue(keys.contains("key.renlalix.fuel_menu"), keys);
+        for (String key : new String[]{"hover", "weapon2", "flare", "fuel_menu", "engine", "brake", "camera_mode", "dismount_air"})
+            assertTrue(keys.contains("key.renlalix." + key), key);
+        String log = p.run("look");
+        assertTrue(log.contains("Common setup complete") && log.contains("All renderers registered"), log);
     }
 }
