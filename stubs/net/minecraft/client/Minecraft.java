@@ -117,7 +117,7 @@ public class Minecraft {
 
     /** What a frame drew. */
     public record Frame(BufferedImage image, Map<String, Integer> vertices, List<String> entities, List<String> layers,
-                        List<String> texts, List<String> problems) {
+                        List<String> texts, List<String> problems, String camera) {
         public void save(Path file) throws IOException { ImageIO.write(image, "png", file.toFile()); }
 
         public String describe() {
@@ -126,6 +126,7 @@ public class Minecraft {
             entities.forEach(e -> sb.append("  entity ").append(e).append('\n'));
             vertices.forEach((t, n) -> sb.append("  vertices ").append(t).append(": ").append(n).append('\n'));
             sb.append("  gui layers: ").append(String.join(", ", layers)).append('\n');
+            if (camera != null) sb.append("  camera: ").append(camera).append('\n');
             texts.forEach(t -> sb.append("  text: ").append(t).append('\n'));
             problems.forEach(p -> sb.append("  PROBLEM ").append(p).append('\n'));
             return sb.toString();
@@ -146,10 +147,12 @@ public class Minecraft {
         BufferedImage image = new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_ARGB);
         GuiGraphics gui = new GuiGraphics(this, image);
         Matrix4f viewProj = null;
+        String camera = null;
         if (player != null && level != null) {
             ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(
                     partialTick, player.getViewYRot(partialTick), player.getViewXRot(partialTick), 0f));
             float yaw = angles.getYaw(), pitch = angles.getPitch(), roll = angles.getRoll();
+            camera = String.format(java.util.Locale.ROOT, "yaw %.2f pitch %.2f roll %.2f", yaw, pitch, roll);
             Vec3 eye = player.getEyePosition(partialTick);
             double yr = Math.toRadians(yaw), pr = Math.toRadians(pitch);
             Vec3 look = new Vec3(-Math.sin(yr) * Math.cos(pr), -Math.sin(pr), Math.cos(yr) * Math.cos(pr));
@@ -215,7 +218,7 @@ public class Minecraft {
             RenderSystem.setTarget(null);
             gui.flush();
         }
-        return new Frame(image, buffers.vertexCounts(), entities, layers, gui.texts, problems);
+        return new Frame(image, buffers.vertexCounts(), entities, layers, gui.texts, problems, camera);
     }
 
     /** Sky above the horizon, grass below it, in window pixels. */

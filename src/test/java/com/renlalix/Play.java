@@ -27,7 +27,12 @@ final class Play {
 
     /** Takes the item from the tab, places it on the block ahead and returns the new vehicle's id. */
     int place(String item) {
-        run("give renlalix:" + item, "use 0 63 3", "tick");
+        return place(item, "0 63 3");
+    }
+
+    /** Takes the item from the tab, places it on the block "x y z" and returns the new vehicle's id. */
+    int place(String item, String block) {
+        run("give renlalix:" + item, "use " + block, "tick");
         Matcher m = Pattern.compile("entity (\\d+) renlalix:" + item + " at").matcher(run("look"));
         if (!m.find()) throw new AssertionError("no " + item + " placed");
         return Integer.parseInt(m.group(1));
@@ -36,6 +41,12 @@ final class Play {
     /** The line `look` prints for the entity. */
     String line(int id) {
         Matcher m = Pattern.compile("(?m)^entity " + id + " .*$").matcher(run("look"));
+        return m.find() ? m.group() : "";
+    }
+
+    /** The line `look` prints for the player: position, rotation, health, vehicle. */
+    String player() {
+        Matcher m = Pattern.compile("(?m)^player .*$").matcher(run("look"));
         return m.find() ? m.group() : "";
     }
 

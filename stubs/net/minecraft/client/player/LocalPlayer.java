@@ -16,10 +16,18 @@ public class LocalPlayer extends Player {
         host.Reports.message((overlay ? "[action bar] " : "") + message.getString());
     }
 
-    /** The sneak key held makes the player sneak (the host sends that state to the server player). */
+    /**
+     * The sneak key held makes the player sneak (the host sends that state to the server player);
+     * the movement keys give the walking input, slowed to 0.3 while sneaking.
+     */
     @Override public void tick() {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == this) setShiftKeyDown(mc.options.keyShift.isDown());
+        if (mc.player == this) {
+            setShiftKeyDown(mc.options.keyShift.isDown());
+            float s = isShiftKeyDown() ? 0.3f : 1f;
+            zza = ((mc.options.keyUp.isDown() ? 1 : 0) - (mc.options.keyDown.isDown() ? 1 : 0)) * s;
+            xxa = ((mc.options.keyLeft.isDown() ? 1 : 0) - (mc.options.keyRight.isDown() ? 1 : 0)) * s;
+        }
         super.tick();
     }
 }

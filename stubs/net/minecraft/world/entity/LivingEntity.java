@@ -91,10 +91,11 @@ public abstract class LivingEntity extends Entity {
     public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) { return EquipmentSlot.MAINHAND; }
 
     // ---- riding ----
+    /** The server puts the rider at the vehicle's dismount place (a server player's client learns it by a teleport). */
     @Override public void stopRiding() {
         Entity v = getVehicle();
         super.stopRiding();
-        if (v != null && !isRemoved()) {
+        if (v != null && !isRemoved() && !level().isClientSide) {
             Vec3 p = v.getDismountLocationForPassenger(this);
             teleportTo(p.x, p.y, p.z);
         }
