@@ -729,7 +729,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         // keys climb or sink at a quarter of maxSpeed.
         if (spec.canHover && hoverMode && this.isEngineOn()) {
 
-            Vec3 i = new Vec3(cur.x, cur.y * 0.82f, cur.z).add(0, spec.gravity, 0);
+            Vec3 i = new Vec3(cur.x, cur.y * 0.82f, cur.z);
 
             double speed = spec.maxSpeed * 0.25;
 
@@ -1169,7 +1169,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         return level().isClientSide ? level().getEntity(entityData.get(lastAttackerData)) : lastAttacker;
     }
 
-    public final boolean isHoverMode() { return hoverMode; }
+    public final boolean isHoverMode() { return level().isClientSide ? entityData.get(hoverModeData) : hoverMode; }
 
     public final VehicleSettings getArmorModel() { return armorModel; }
 

@@ -108,7 +108,7 @@ public final class BombEntity extends Projectile {
 
         // Check hit; on the server also test entities near the path with a widened box
         HitResult blockHit = ProjectileUtil.getHitResultOnMoveVector(this,
-            entity -> entity != this.getOwner() && entity.isAlive());
+            entity -> entity != this.getOwner() && entity.isAlive() && !(entity instanceof ArmorZone z && z.vehicle == this.getOwner()));
 
         // Server-only second pass: the vanilla sweep can miss targets the bomb passes close to, so
         // nearby entities are tested against the movement segment using boxes inflated by 0.3.
@@ -130,7 +130,7 @@ public final class BombEntity extends Projectile {
             for (Entity e : candidates) {
                 // Skips anyone riding the same vehicle as the thrower, so a bomb released from an
                 // aircraft does not hit its own crew or airframe.
-                if (owner != null && owner.isPassengerOfSameVehicle(e)) continue;
+                if (owner != null && (owner.isPassengerOfSameVehicle(e) || e instanceof ArmorZone z && z.vehicle == owner)) continue;
                 AABB expanded = e.getBoundingBox().inflate(0.3);
                 Optional<Vec3> clip = expanded.clip(start, end);
                 if (clip.isPresent()) {

@@ -92,7 +92,7 @@ public final class BulletEntity extends Projectile {
 
         // Check hit
         HitResult blockHit = ProjectileUtil.getHitResultOnMoveVector(this,
-            entity -> entity != this.getOwner() && entity.isAlive());
+            entity -> entity != this.getOwner() && entity.isAlive() && !(entity instanceof ArmorZone z && z.vehicle == this.getOwner()));
 
         // Same widened server-side sweep as BombEntity, so thin or fast-passing targets near the
         // path are still hit.
@@ -110,8 +110,8 @@ public final class BulletEntity extends Projectile {
             double closestDist = Double.MAX_VALUE;
 
             for (Entity e : candidates) {
-                // Prevents hitting passengers of the shooter's own vehicle.
-                if (owner != null && owner.isPassengerOfSameVehicle(e)) continue;
+                // Prevents hitting passengers or armor zones of the shooter's own vehicle.
+                if (owner != null && (owner.isPassengerOfSameVehicle(e) || e instanceof ArmorZone z && z.vehicle == owner)) continue;
                 AABB expanded = e.getBoundingBox().inflate(0.3);
                 java.util.Optional<Vec3> clip = expanded.clip(start, end);
                 if (clip.isPresent()) {

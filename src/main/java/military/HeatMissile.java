@@ -116,7 +116,7 @@ public final class HeatMissile extends Projectile {
         this.setXRot((float) Math.toDegrees(Math.asin(-vel.y)));
 
         // Hit detection; on a miss the server also searches an expanded bounding box
-        HitResult hitresult = ProjectileUtil.getHitResultOnMoveVector(this, (e) -> e != this.getOwner() && e.isAlive());
+        HitResult hitresult = ProjectileUtil.getHitResultOnMoveVector(this, (e) -> e != this.getOwner() && e.isAlive() && !(e instanceof ArmorZone z && z.vehicle == this.getOwner()));
         // The server runs a second, looser sweep because the vanilla ray test can miss entities at
         // high speed. The swept box is grown by 1 block, and each candidate's box by 0.3.
         if (hitresult.getType() == HitResult.Type.MISS && !this.level().isClientSide) {
@@ -129,7 +129,7 @@ public final class HeatMissile extends Projectile {
             for (Entity candidate : candidates) {
                 // Entities riding the same vehicle as the owner are skipped, so the launcher's own
                 // vehicle is not hit.
-                if (owner != null && (owner.isPassengerOfSameVehicle(candidate))) continue;
+                if (owner != null && (owner.isPassengerOfSameVehicle(candidate) || candidate instanceof ArmorZone z && z.vehicle == owner)) continue;
                 AABB eb = candidate.getBoundingBox().inflate(0.3);
                 Optional<Vec3> hit = eb.clip(from, to);
                 // Keep the candidate whose entry point is nearest. Squared distance is enough for

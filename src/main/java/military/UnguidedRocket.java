@@ -57,7 +57,7 @@ public final class UnguidedRocket extends Projectile {
         // Client-side position
         if (this.level().isClientSide && clientPos == null) clientPos = this.position();
 
-        HitResult hitresult = ProjectileUtil.getHitResultOnMoveVector(this, (e) -> e != this.getOwner() && e.isAlive());
+        HitResult hitresult = ProjectileUtil.getHitResultOnMoveVector(this, (e) -> e != this.getOwner() && e.isAlive() && !(e instanceof ArmorZone z && z.vehicle == this.getOwner()));
         // The server adds a looser sweep, growing the swept box by 1 block and each candidate's
         // box by 0.3, to catch entities the ray test misses.
         if (hitresult.getType() == HitResult.Type.MISS && !this.level().isClientSide) {
@@ -68,7 +68,7 @@ public final class UnguidedRocket extends Projectile {
             Entity closest = null; Vec3 closestHit = null; double closestDist = Double.MAX_VALUE;
             for (Entity candidate : candidates) {
                 // Entities on the owner's own vehicle are skipped.
-                if (owner != null && (owner.isPassengerOfSameVehicle(candidate))) continue;
+                if (owner != null && (owner.isPassengerOfSameVehicle(candidate) || candidate instanceof ArmorZone z && z.vehicle == owner)) continue;
                 AABB eb = candidate.getBoundingBox().inflate(0.3);
                 Optional<Vec3> hit = eb.clip(from, to);
                 if (hit.isPresent()) { double d = from.distanceToSqr(hit.get()); if (d < closestDist) { closestDist = d; closest = candidate; closestHit = hit.get(); }}

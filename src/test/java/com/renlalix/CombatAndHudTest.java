@@ -61,6 +61,15 @@ class CombatAndHudTest {
     }
 
     @Test
+    void aShellFiredOverTheHullPassesItsOwnArmor() {
+        Play p = new Play();
+        int tank = p.place("abrams");
+        p.run("tick 10", "right " + tank, "tick 2", "mouse 1200 0", "tick 2", "key hold attack", "tick 3");
+        assertEquals(39, p.num(tank, "ammo"));
+        assertEquals(5000, p.num(tank, "health"), "the turret turned back, the shell crosses the rear zone");
+    }
+
+    @Test
     void shellsResolveTheArmorZoneDamageAndDestroyTheTargetWithHitReportAndKillCam() {
         Play p = new Play();
         int btr = p.place("btr4", "0 63 4");

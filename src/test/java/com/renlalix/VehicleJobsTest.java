@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -71,8 +70,6 @@ class VehicleJobsTest {
         // neither `look` nor a frame shows it: the stand-in's abrams.geo.json "cannon" bone has no cube.
     }
 
-    @Disabled("ArmoredVehicle.computeFlightMotion's hover branch adds spec.gravity upward each tick while "
-            + "nothing pulls the vehicle down, so the Ka-52 climbs about 0.09 block a tick in hover")
     @Test
     void helicopterStartsClimbsAndHoldsItsAltitudeInHover() {
         Play p = new Play();
@@ -82,10 +79,13 @@ class VehicleJobsTest {
         assertTrue(p.line(heli).contains("engine on"), p.line(heli));
         p.run("key hold forward", "tick 40", "key release forward");
         assertTrue(p.num(heli, "y") > 70 && p.num(heli, "z") > 6, p.line(heli));
+        p.run("key hold back", "tick 40", "key release back");
         press(p, "hover");
+        p.run("tick 20");
         double y = p.num(heli, "y");
         p.run("tick 40");
-        assertEquals(y, p.num(heli, "y"), 1.0, "hover holds the altitude");
+        assertEquals(y, p.num(heli, "y"), 0.5, "hover holds the altitude");
+        assertTrue(p.run("frame target/frames/hover.png").contains("text: [ HOVER ]"), "the HUD shows the synced hover mode");
     }
 
     @Test
@@ -94,9 +94,9 @@ class VehicleJobsTest {
         int jet = p.place("mig35");
         p.run("right " + jet, "tick 2", "key hold forward", "tick 80");
         assertTrue(p.num(jet, "y") > 75 && p.num(jet, "z") > 40 && p.num(jet, "throttle") > 0.7, p.line(jet));
-        double level = at(p.player(), 0) - p.num(jet, "x");
-        p.run("key hold left", "tick 20", "key release left");
-        assertTrue(Math.abs(at(p.player(), 0) - p.num(jet, "x") - level) > 1, "the bank swings the seat sideways");
+        assertTrue(p.run("frame target/frames/level.png").contains(" roll 0.00"));
+        String bank = p.run("key hold left", "tick 20", "key release left", "frame target/frames/bank.png");
+        assertTrue(bank.matches("(?s).*camera: .* roll -[1-9]\\d\\.\\d\\d\n.*"), "the view rolls left: " + bank);
         p.run("key click flare", "tick 2");
         String flares = p.run("look");
         assertEquals(9, flares.split("renlalix:flare_decoy at", -1).length - 1, flares);
@@ -141,7 +141,9 @@ class VehicleJobsTest {
         int tank = p.place("abrams");
         p.run("right " + tank, "tick 2", "key hold forward", "tick 30", "key release forward", "key hold attack", "tick",
                 "key release attack", "tick 2");
-        reload(p, tank, "abrams", dir.resolve("tank.txt"));
+        int again = reload(p, tank, "abrams", dir.resolve("tank.txt"));
+        p.run("tick");
+        assertTrue(p.num(again, "throttle") > 0.2 && p.player().contains("vehicle " + again), "drives on: " + p.line(again));
 
         Play d = new Play();
         int drone = d.place("geran1");
