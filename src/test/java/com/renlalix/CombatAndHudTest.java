@@ -134,6 +134,7 @@ class CombatAndHudTest {
         p.run("tick 360", "key release attack", "key hold sneak", "tick", "key release sneak", "tick 20",
                 "key hold forward", "tick 8", "key release forward", "tick", "right " + heli, "tick 3");
         assertEquals(200, p.num(heli, "health"));
+        assertTrue(p.run("tick 20", "look").contains("minecraft:soul_fire_flame"), "below a quarter of its health it smokes and burns");
         String pilot = frameShowing(p, "КРИТИЧЕСКИЕ ПОВРЕЖДЕНИЯ");
         assertTrue(pilot.contains("text: Ка-52 Аллигатор") && pilot.contains("text: HP 200/2000") && pilot.contains("text: Захват цели..."), pilot);
         assertTrue(pilot.contains("text: ⚠ КРИТИЧЕСКИЕ ПОВРЕЖДЕНИЯ ⚠"), pilot);
