@@ -7,24 +7,20 @@ import java.util.concurrent.ConcurrentHashMap;
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new ConcurrentHashMap<>();
     private final String name, category;
-    private final int defaultKey;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
         this.name = name;
-        this.defaultKey = defaultKey;
         this.category = category;
         ALL.put(name, this);
     }
 
     public String getName() { return name; }
     public String getCategory() { return category; }
-    public int getDefaultKey() { return defaultKey; }
 
     public boolean isDown() { return isDown; }
 
-    public void setDown(boolean down) { isDown = down; }
 
     /** The key goes down: held, and one more press queued for consumeClick. */
     public void press() { isDown = true; clickCount++; }

@@ -22,6 +22,5 @@ public final class Mth {
     public static float wrapDegrees(float d) { float r = d % 360f; if (r >= 180f) r -= 360f; if (r < -180f) r += 360f; return r; }
     public static double wrapDegrees(double d) { double r = d % 360.0; if (r >= 180.0) r -= 360.0; if (r < -180.0) r += 360.0; return r; }
     public static int wrapDegrees(int d) { int r = d % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
-    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
     public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
 }

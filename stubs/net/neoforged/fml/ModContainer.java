@@ -9,7 +9,6 @@ public class ModContainer {
 
     public ModContainer(String modId, IEventBus eventBus) { this.modId = modId; this.eventBus = eventBus; }
 
-    public String getModId() { return modId; }
 
     public IEventBus getEventBus() { return eventBus; }
 }

@@ -12,7 +12,6 @@ public final class RenderSystem {
     private static ShaderInstance shader;
     /** The current render target (the frame's GuiGraphics sets itself while the GUI is drawn). */
     private static Consumer<MeshData> target;
-    private static int draws;
 
     private RenderSystem() {}
 
@@ -26,11 +25,8 @@ public final class RenderSystem {
 
     public static void setTarget(Consumer<MeshData> newTarget) { target = newTarget; }
 
-    /** Number of meshes drawn since start. */
-    public static int drawCount() { return draws; }
 
     public static void draw(MeshData mesh) {
-        draws++;
         if (target != null) target.accept(mesh);
     }
 }

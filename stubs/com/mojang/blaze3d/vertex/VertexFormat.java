@@ -9,7 +9,6 @@ public final class VertexFormat {
 
     VertexFormat(String name, String... elements) { this.name = name; this.elements = List.of(elements); }
 
-    public List<String> getElementNames() { return elements; }
 
     public boolean has(String element) { return elements.contains(element); }
 

@@ -35,9 +35,7 @@ public class GuiGraphics {
         this.scale = minecraft.getWindow().getGuiScale();
     }
 
-    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
 
-    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
 
     public PoseStack pose() { return pose; }
 

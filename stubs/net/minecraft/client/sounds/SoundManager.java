@@ -63,5 +63,4 @@ public class SoundManager {
 
     public boolean isActive(SoundInstance sound) { return playing.contains(sound) || delayed.containsKey(sound); }
 
-    public List<SoundInstance> getPlaying() { return List.copyOf(playing); }
 }

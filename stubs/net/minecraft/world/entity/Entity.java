@@ -136,11 +136,9 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean v) { onGround = v; }
     public void push(double x, double y, double z) { setDeltaMovement(deltaMovement.add(x, y, z)); hasImpulse = true; }
     public void lerpTo(double x, double y, double z, float yaw, float pitch, int steps) { setPos(x, y, z); setRot(yaw, pitch); }
 
-    public void lerpMotion(double x, double y, double z) { setDeltaMovement(x, y, z); }
     /** Moves by d; below the ground top the way down is blocked (flat world). */
     public void move(MoverType mover, Vec3 d) {
         if (noPhysics) { setPos(getX() + d.x, getY() + d.y, getZ() + d.z); return; }

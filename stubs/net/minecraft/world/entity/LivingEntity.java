@@ -76,7 +76,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- effects ----
     public boolean addEffect(MobEffectInstance e) { activeEffects.put(e.getEffect(), e); return true; }
-    public boolean hasEffect(Holder<MobEffect> e) { return activeEffects.containsKey(e); }
     public MobEffectInstance getEffect(Holder<MobEffect> e) { return activeEffects.get(e); }
     public boolean removeEffect(Holder<MobEffect> e) { return activeEffects.remove(e) != null; }
     public Collection<MobEffectInstance> getActiveEffects() { return Collections.unmodifiableCollection(activeEffects.values()); }

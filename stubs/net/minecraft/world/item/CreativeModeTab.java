@@ -17,7 +17,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { if (icon == null) icon = iconGenerator.get(); return icon; }
     public void buildContents(ItemDisplayParameters params) {
         displayItems.clear();
         displayItemsGenerator.accept(params, (stack, visibility) -> {

@@ -15,7 +15,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     public ResourceLocation getId() { return id; }
 
-    public boolean isBound() { return value != null; }
 
     @Override
     public T get() {

@@ -24,7 +24,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() { return name; }
     public RawAnimation getCurrentRawAnimation() { return current; }
-    public PlayState getLastState() { return lastState; }
 
     /** Switching to a different animation restarts the animation clock. */
     public void setAnimation(RawAnimation animation) {
@@ -34,7 +33,6 @@ public class AnimationController<T extends GeoAnimatable> {
         }
     }
 
-    public void forceAnimationReset() { restart = true; }
 
     /** Runs the handler for this render at the given animatable tick; returns what it decided. */
     public PlayState process(AnimationState<T> state, double tick) {

@@ -14,7 +14,6 @@ public class Inventory {
     public Inventory(Player player) { this.player = player; }
     public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
     public ItemStack getItem(int slot) { return slot < items.size() ? items.get(slot) : slot == 40 ? offhand.get(0) : ItemStack.EMPTY; }
-    public void setItem(int slot, ItemStack s) { if (slot < items.size()) items.set(slot, s); else if (slot == 40) offhand.set(0, s); }
     /** Merges into matching stacks, then the first empty slot; false if some is left over (kept in the stack). */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;

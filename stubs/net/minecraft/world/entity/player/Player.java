@@ -25,7 +25,6 @@ public abstract class Player extends LivingEntity {
     @Override protected void defineSynchedData(SynchedEntityData.Builder b) { super.defineSynchedData(b); }
     @Override public Component getName() { return Component.literal(name); }
     public Inventory getInventory() { return inventory; }
-    public Abilities getAbilities() { return abilities; }
     public boolean isCreative() { return abilities.instabuild; }
     public boolean isLocalPlayer() { return false; }
     /** Only the client's own player moves itself; the server player follows what the client reports. */
@@ -33,8 +32,6 @@ public abstract class Player extends LivingEntity {
     /** Shows a message to this player (in chat, or on the action bar when overlay); ServerPlayer and the client's player deliver it. */
     public void displayClientMessage(Component message, boolean overlay) {}
     public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
-    /** Attack charge 0..1: full 12.5 ticks after the last attack. */
-    public float getAttackStrengthScale(float adjust) { return Math.min(1f, (attackStrengthTicker + adjust) / 12.5f); }
     @Override public float getEyeHeight() { return isShiftKeyDown() ? 1.27f : 1.62f; }
     @Override public boolean isInvulnerableTo(net.minecraft.world.damagesource.DamageSource s) { return super.isInvulnerableTo(s) || abilities.invulnerable; }
 

@@ -29,15 +29,6 @@ public abstract class Projectile extends Entity {
         if (ownerUUID != null) cachedOwner = level().getEntity(ownerUUID);
         return cachedOwner;
     }
-    /** Sets motion along (x, y, z) at the given speed, scattered by inaccuracy, and faces that way. */
-    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
-        Vec3 v = new Vec3(x, y, z).normalize().add(random.nextGaussian() * 0.0075 * inaccuracy,
-                random.nextGaussian() * 0.0075 * inaccuracy, random.nextGaussian() * 0.0075 * inaccuracy).scale(velocity);
-        setDeltaMovement(v);
-        setYRot((float) (Mth.atan2(v.x, v.z) * Mth.RAD_TO_DEG));
-        setXRot((float) (Mth.atan2(v.y, v.horizontalDistance()) * Mth.RAD_TO_DEG));
-        yRotO = getYRot(); xRotO = getXRot();
-    }
     protected void onHit(HitResult hit) {
         if (hit.getType() == HitResult.Type.ENTITY) onHitEntity((EntityHitResult) hit);
         else if (hit.getType() == HitResult.Type.BLOCK) onHitBlock((BlockHitResult) hit);

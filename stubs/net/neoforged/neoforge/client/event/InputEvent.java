@@ -13,7 +13,6 @@ public abstract class InputEvent extends Event {
             this.scrollDeltaX = scrollDeltaX; this.scrollDeltaY = scrollDeltaY;
         }
 
-        public double getScrollDeltaX() { return scrollDeltaX; }
 
         public double getScrollDeltaY() { return scrollDeltaY; }
     }

@@ -58,7 +58,6 @@ public class GeoBone {
     public void setScaleZ(float v) { scaleZ = v; }
     /** A hidden bone is not drawn, nor are its children. */
     public boolean isHidden() { return hidden; }
-    public void setHidden(boolean hidden) { this.hidden = hidden; }
 
     /** A box of the model in pixels, with the box-UV origin on the texture. */
     public record GeoCube(float x, float y, float z, float sizeX, float sizeY, float sizeZ, float inflate, float u, float v) {}
