@@ -158,7 +158,7 @@ class CombatAndHudTest {
         int tank = p.place("abrams");
         String shot = p.run("tick 10", "right " + tank, "tick 2", "key hold attack", "tick 2", "key release attack",
                 "frame target/frames/shot.png");
-        assertTrue(shot.matches("(?s).*renlalix:bullet: \\d+ vertices by TargetBeamRenderer.*") && !shot.contains("PROBLEM"), shot);
+        assertTrue(shot.matches("(?s).*renlalix:bullet: [1-9]\\d* vertices by TargetBeamRenderer.*") && !shot.contains("PROBLEM"), "the tracer is drawn between two ticks: " + shot);
 
         p.run("key hold sneak", "tick", "key release sneak", "tick 20");
         String[] kinds = {"ka52", "mig35", "geran1", "reaper", "btr4", "bradley", "su25", "b2"};
