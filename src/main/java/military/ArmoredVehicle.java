@@ -65,6 +65,8 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             SynchedEntityData.defineId(ArmoredVehicle.class, EntityDataSerializers.BOOLEAN);
     private static final EntityDataAccessor<Integer> lastAttackerData =
             SynchedEntityData.defineId(ArmoredVehicle.class, EntityDataSerializers.INT);
+    private static final EntityDataAccessor<Float> throttleData =
+            SynchedEntityData.defineId(ArmoredVehicle.class, EntityDataSerializers.FLOAT);
 
     protected final VehicleStats spec;
     private VehicleWeapon weaponManager;
@@ -211,6 +213,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         builder.define(engineOnData,     false);
         builder.define(hoverModeData,    false);
         builder.define(lastAttackerData, -1);
+        builder.define(throttleData,     0f);
     }
 
     private double targetX, targetY, targetZ;
@@ -445,6 +448,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         }
         if (throttle < 0) setThrottle(0);
         throttleValue = (float) throttle;
+        entityData.set(throttleData, throttleValue);
         Vec3 cur = this.getDeltaMovement();
         this.setDeltaMovement(spec.groundVehicle ? computeGroundMotion(cur) : computeFlightMotion(cur));
         this.move(MoverType.SELF, this.getDeltaMovement());
@@ -1173,7 +1177,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
     public final VehicleSettings getArmorModel() { return armorModel; }
 
-    public final float getThrottleValue() { return throttleValue; }
+    public final float getThrottleValue() { return level().isClientSide ? entityData.get(throttleData) : throttleValue; }
 
     public final float getPitch() { return pitch; }
 

@@ -185,6 +185,9 @@ public final class MaintenanceScreen extends Screen {
         g.fill(left,            top + PH - 6,  left + 1,  top + PH, cc);
         g.fill(left + PW - 6,  top + PH - 1,  left + PW, top + PH, cc);
         g.fill(left + PW - 1,  top + PH - 6,  left + PW, top + PH, cc);
+
+        // ── Buttons, drawn over the panel ──────────────────────────────────────
+        for (var w : children()) ((Button) w).render(g, mouseX, mouseY, delta);
     }
 
     private void renderStatusRow(GuiGraphics g, int px, int py, int pw,

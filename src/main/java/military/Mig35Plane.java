@@ -146,6 +146,8 @@ public class Mig35Plane extends ArmoredVehicle {
             bankAngle *= 0.88f;
         }
 
+        // The client sees the afterburner by the same rule, from the synced throttle.
+        afterburnerOn = isEngineOn() && getThrottleValue() > 0.85;
         // Afterburner glow rises at 0.12 per tick and fades at 0.06, so it lights in about 9 ticks
         // and fades in about 17.
         afterburnerIntensity = afterburnerOn

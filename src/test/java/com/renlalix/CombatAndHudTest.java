@@ -34,7 +34,7 @@ class CombatAndHudTest {
         Play p = new Play();
         int tank = p.place("abrams");
         String shot = p.run("tick 10", "right " + tank, "tick 2", "key hold attack", "tick 2", "look");
-        assertTrue(shot.contains("renlalix:bullet at"), shot);
+        assertTrue(shot.contains("renlalix:bullet at") && shot.contains("sound: renlalix:weapon_fire"), shot);
         assertEquals(39, p.num(tank, "ammo"));
         p.run("tick 38");
         assertEquals(39, p.num(tank, "ammo"), "the cannon reloads for 40 ticks");
@@ -100,6 +100,7 @@ class CombatAndHudTest {
         String open = frame(p);
         assertTrue(open.contains("text: VEHICLE MAINTENANCE") && open.contains("text: 39/40") && open.contains("text: " + mg + "/2000")
                 && open.contains("text: 1199 / 1200 L"), open);
+        assertTrue(open.matches("(?s).*text: ACTIONS\n  text: REFUEL\n  text: RELOAD 1\n  text: RELOAD 2\n  text: FULL\n.*"), "the buttons over the panel: " + open);
 
         String one = p.run("click RELOAD 1", "tick", "frame target/frames/m.png");
         assertTrue(one.contains("text: 40/40") && one.contains("text: " + mg + "/2000") && one.contains("text: 1199 / 1200 L"), one);

@@ -92,14 +92,18 @@ class VehicleJobsTest {
     void jetTakesOffOnThrottleBanksDropsFlaresAndItsPilotBailsOut() {
         Play p = new Play();
         int jet = p.place("mig35");
-        p.run("right " + jet, "tick 2", "key hold forward", "tick 80");
+        String climb = p.run("right " + jet, "tick 2", "key hold forward", "tick 110", "look");
         assertTrue(p.num(jet, "y") > 75 && p.num(jet, "z") > 40 && p.num(jet, "throttle") > 0.7, p.line(jet));
-        assertTrue(p.run("frame target/frames/level.png").contains(" roll 0.00"));
+        assertTrue(climb.contains("sound: renlalix:mig35_afterburner"), "full throttle lights the afterburner on the client: " + climb);
+        String level = p.run("frame target/frames/level.png");
+        assertTrue(level.contains(" roll 0.00") && level.contains("text: Газ 100%"), level);
         String bank = p.run("key hold left", "tick 20", "key release left", "frame target/frames/bank.png");
         assertTrue(bank.matches("(?s).*camera: .* roll -[1-9]\\d\\.\\d\\d\n.*"), "the view rolls left: " + bank);
         p.run("key click flare", "tick 2");
         String flares = p.run("look");
         assertEquals(9, flares.split("renlalix:flare_decoy at", -1).length - 1, flares);
+        String slow = p.run("key release forward", "key hold back", "tick 20", "key release back", "look");
+        assertTrue(slow.contains("sound: renlalix:mig35_flight"), "the afterburner goes out as the throttle drops: " + slow);
         p.run("key hold dismount_air", "tick 17");
         assertTrue(p.player().contains("vehicle none") && at(p.player(), 1) > 75, p.player());
     }
