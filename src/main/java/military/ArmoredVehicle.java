@@ -247,6 +247,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
                 this.targetX = this.renderX;
                 this.targetY = this.renderY;
                 this.targetZ = this.renderZ;
+                this.targetYaw = this.getYRot();
                 this.initialized = true;
             }
 
@@ -259,10 +260,8 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
             this.setPos(this.renderX, this.renderY, this.renderZ);
 
-            if (spec.groundVehicle) {
-                float diff = Mth.wrapDegrees(this.targetYaw - this.getYRot());
-                this.setYRot(this.getYRot() + diff * 0.45f);
-            }
+            float diff = Mth.wrapDegrees(this.targetYaw - this.getYRot());
+            this.setYRot(this.getYRot() + diff * 0.45f);
 
             // super.tick() may move or rotate the entity on the client; position and yaw are saved
             // here and restored after it so the eased values stay in force.
@@ -620,8 +619,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         prevPitch = pitch; prevRoll = roll;
         float clampedPitch = Mth.clamp(this.aimPitchInput, -40f, 40f);
         // Mouse input becomes a per-tick degree increment: a pitch input of 40 maps to
-        // 40·0.8·0.06·0.5 = 0.96°. Note that aimYawInput and aimPitchInput are not cleared on this
-        // path.
+        // 40·0.8·0.06·0.5 = 0.96°.
         float pitchDelta = (float)(-clampedPitch * 0.8f * 0.06 * 0.5);
 
         float maxY = 40f * (float) spec.agility;
@@ -637,6 +635,8 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         float yawRollOffset = cb * 0.8f * (0.06f) * 0.5f;
 
         float    deltaYaw      = (float)(Mth.clamp(aimYawInput, -maxY, maxY) * 0.8f * 0.06 * 0.5);
+        // The buffered deltas are used once, as on the ground path.
+        aimYawInput = 0; aimPitchInput = 0;
 
         float curYaw = this.getYRot();
 
