@@ -221,7 +221,8 @@ public final class HeatMissile extends Projectile {
             double effective = blockRha / Math.max(0.25, Math.cos(Math.toRadians(impactAngle)));
             double remainingPen = penetration;
             // On a penetration the remaining value carries over to the next block. The missile
-            // keeps flying at 80% of its speed with a small explosion that spares blocks.
+            // keeps flying at 80% of its speed, from where its path leaves this block, with a
+            // small explosion that spares blocks.
             if (remainingPen >= effective) {
                 remainingPen -= effective;
                 penetration = remainingPen;
@@ -230,6 +231,8 @@ public final class HeatMissile extends Projectile {
                 HitParticles.spawnTinyHitEffect(sl, this.getX(), this.getY(), this.getZ(), random);
                 sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 1.2f, 1.6f + random.nextFloat() * 0.3f);
                 this.setDeltaMovement(this.getDeltaMovement().scale(0.8));
+                new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1)
+                        .clip(result.getLocation().add(motionDir.scale(2.0)), result.getLocation()).ifPresent(this::setPos);
                 return; // Continue through
             }
             // Didn't penetrate: detonate

@@ -51,8 +51,8 @@ public final class NukeBomb extends Projectile {
         if (this.level().isClientSide) clientPos = this.position();
 
         // Touching the ground after the move also detonates it, even when the ray test found
-        // nothing.
-        if (this.onGround()) detonate();
+        // nothing; a bomb the ray test already detonated is gone.
+        if (!this.isRemoved() && this.onGround()) detonate();
     }
 
     @Override

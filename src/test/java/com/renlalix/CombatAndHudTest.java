@@ -52,6 +52,9 @@ class CombatAndHudTest {
         int bomber = b.place("b2");
         String empty = b.run("tick 10", "right " + bomber, "tick 2", "key hold attack", "tick 5", "look");
         assertFalse(empty.contains("renlalix:bullet"), "an empty magazine fires nothing: " + empty);
+        String nuke = b.run("key release attack", "key hold forward", "tick 110", "key click weapon2", "tick 2",
+                "key hold attack", "tick", "key release attack", "tick 80", "look");
+        assertEquals(1, nuke.split("explosion_vehicle \\(neutral\\) volume 16", -1).length - 1, "the bomb goes off once: " + nuke);
 
         Play k = new Play();
         int heli = k.place("ka52");

@@ -86,6 +86,15 @@ class VehicleJobsTest {
         p.run("tick 40");
         assertEquals(y, p.num(heli, "y"), 0.5, "hover holds the altitude");
         assertTrue(p.run("frame target/frames/hover.png").contains("text: [ HOVER ]"), "the HUD shows the synced hover mode");
+
+        for (int i = 0; i < 6; i++) p.run("mouse 0 1500", "tick"); // the nose straight down
+        p.run("key click weapon2", "tick 2", "key hold attack", "tick", "key release attack");
+        double lowest = 64;
+        for (int i = 0; i < 40; i++) {
+            Matcher m = Pattern.compile("renlalix:heat_missile at \\S+ (\\S+)").matcher(p.run("tick", "look"));
+            if (m.find()) lowest = Math.min(lowest, Double.parseDouble(m.group(1)));
+        }
+        assertTrue(lowest < 60, "the missile bores through the ground block after block, down to " + lowest);
     }
 
     @Test

@@ -87,7 +87,10 @@ public abstract class Level {
     /** The ray against the ground: a hit on the top face where it crosses y = 64, inside-hit when it starts underground. */
     public BlockHitResult clip(ClipContext c) {
         Vec3 from = c.getFrom(), to = c.getTo();
-        if (from.y < GROUND_Y) return new BlockHitResult(from, Direction.UP, BlockPos.containing(from), true);
+        if (from.y < GROUND_Y) { // from inside the ground: the block just ahead of the start, against the ray
+            Vec3 at = from.add(to.subtract(from).scale(0.001));
+            return new BlockHitResult(at, Direction.getNearest(from.x - to.x, from.y - to.y, from.z - to.z), BlockPos.containing(at), true);
+        }
         if (to.y < GROUND_Y) {
             Vec3 at = from.lerp(to, (from.y - GROUND_Y) / (from.y - to.y));
             at = new Vec3(at.x, GROUND_Y, at.z);
