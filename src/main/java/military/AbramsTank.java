@@ -237,7 +237,7 @@ public class AbramsTank extends ArmoredVehicle {
             // renderYaw is reused here to carry movement speed for choosing the track animation,
             // not a yaw angle.
             this.renderYaw = (float) speed;
-        }
+        } else this.renderYaw = 0f;
     }
 
     @Override

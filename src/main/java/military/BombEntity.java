@@ -121,7 +121,7 @@ public final class BombEntity extends Projectile {
 
             Entity owner = this.getOwner();
             List<Entity> candidates = level().getEntities(this, searchBox,
-                e -> e != owner && e.isAlive());
+                e -> e != owner && e.isAlive() && e.isPickable() && !e.isSpectator());
 
             Entity closest = null;
             Vec3 closestPos = null;

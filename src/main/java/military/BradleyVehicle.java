@@ -208,7 +208,7 @@ public class BradleyVehicle extends ArmoredVehicle {
 
             // Set renderYaw for animations - use actual movement speed, not throttle
             this.renderYaw = (float) speed;
-        }
+        } else this.renderYaw = 0f;
     }
 
     /**

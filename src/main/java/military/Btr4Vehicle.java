@@ -162,10 +162,10 @@ public class Btr4Vehicle extends ArmoredVehicle {
             wheelRotation += (float) (speed * 20.0);
             if (wheelRotation > 360.0f) wheelRotation -= 360.0f;
 
-            // renderYaw carries speed for the move/idle animation choice; it keeps its last value
-            // while the engine is off.
+            // renderYaw carries speed for the move/idle animation choice; it is 0 while the
+            // engine is off.
             this.renderYaw = (float) speed;
-        }
+        } else this.renderYaw = 0f;
     }
 
     @Override

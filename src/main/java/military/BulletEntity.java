@@ -103,7 +103,7 @@ public final class BulletEntity extends Projectile {
 
             Entity owner = this.getOwner();
             List<Entity> candidates = level().getEntities(this, searchBox,
-                e -> e != owner && e.isAlive());
+                e -> e != owner && e.isAlive() && e.isPickable() && !e.isSpectator());
 
             Entity closest = null;
             Vec3 closestPos = null;

@@ -24,7 +24,7 @@ public final class HitParticles {
     private static void sendParticle(ServerLevel level, ParticleOptions particle,
                                      double x, double y, double z, int count, double spreadX, double spreadY, double spreadZ, double speed) {
         // 手动发送给同一世界内的附近玩家
-        var packet = new ClientboundLevelParticlesPacket(particle, false, x, y, z, (float) spreadX, (float) spreadY, (float) spreadZ, (float) speed, 1);
+        var packet = new ClientboundLevelParticlesPacket(particle, false, x, y, z, (float) spreadX, (float) spreadY, (float) spreadZ, (float) speed, count);
         // Every online player is scanned once per particle, so each effect call walks the player
         // list hundreds of times.
         for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {

@@ -64,7 +64,7 @@ public final class UnguidedRocket extends Projectile {
             Vec3 from = this.position(); Vec3 to = from.add(this.getDeltaMovement());
             AABB box = this.getBoundingBox().expandTowards(this.getDeltaMovement()).inflate(1.0);
             Entity owner = this.getOwner();
-            List<Entity> candidates = this.level().getEntities(this, box, e -> e != owner && e.isAlive());
+            List<Entity> candidates = this.level().getEntities(this, box, e -> e != owner && e.isAlive() && e.isPickable() && !e.isSpectator());
             Entity closest = null; Vec3 closestHit = null; double closestDist = Double.MAX_VALUE;
             for (Entity candidate : candidates) {
                 // Entities on the owner's own vehicle are skipped.

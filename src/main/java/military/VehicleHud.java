@@ -109,12 +109,13 @@ public final class VehicleHud {
                 graphics.drawString(minecraft.font,
                         modeLabel,
                         centerX - minecraft.font.width(modeLabel) / 2, 30, 0xFF00CCFF);
+            } else {
+                // Out of hover the air vehicle flies free.
+                String altLabel = "§e[ FREE ]";
+                graphics.drawString(minecraft.font,
+                        altLabel,
+                        centerX - minecraft.font.width(altLabel) / 2, 42, 0xFFFF00);
             }
-            // This label is always drawn for air vehicles, whatever the hover state.
-            String altLabel = "§e[ FREE ]";
-            graphics.drawString(minecraft.font,
-                    altLabel,
-                    centerX - minecraft.font.width(altLabel) / 2, 42, 0xFFFF00);
         }
 
         // === ПРАВАЯ ПАНЕЛЬ: АЛЬТИМЕТР/ПРИБОРНАЯ — только для воздушной ===

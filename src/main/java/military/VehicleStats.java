@@ -199,8 +199,8 @@ public class VehicleStats
         public final VehicleSpecBuilder setAmmo(double damage, int reload, int ammo) { primaryDamage = damage; primaryReload = reload; maxPrimaryAmmo = ammo; return this; }
         public final VehicleSpecBuilder setBurst(double damage, int ammo) { secondaryDamage = damage; maxSecondaryAmmo = ammo; return this; }
         public final VehicleSpecBuilder setBurstWithInterval(double damage, int ammo, int reload) { secondaryDamage = damage; maxSecondaryAmmo = ammo; secondaryReload = reload; return this; }
-        public final VehicleSpecBuilder setHandling(boolean t, boolean a, double grip, double gain, double steer) { hasThermal = t; hasAutoTrack = a; lateralGrip = grip; throttleRate = 1.0; steerFactor = steer; return this; }
-        public final VehicleSpecBuilder setSuspension(double x, double y, double z) { seatX = 0.0; seatY = y; seatZ = z; return this; }
+        public final VehicleSpecBuilder setHandling(boolean t, boolean a, double grip, double gain, double steer) { hasThermal = t; hasAutoTrack = a; lateralGrip = grip; throttleRate = gain; steerFactor = steer; return this; }
+        public final VehicleSpecBuilder setSuspension(double x, double y, double z) { seatX = x; seatY = y; seatZ = z; return this; }
         /**
          * Each call makes a new instance from the builder's current state. Changing the builder
          * afterwards does not affect stats already built.

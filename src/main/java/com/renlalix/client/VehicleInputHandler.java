@@ -157,7 +157,7 @@ public class VehicleInputHandler {
                 // Add subtle camera shake per shot
                 var wm = armored.getWeaponManager();
                 wm.playFireSound();
-                int slot = wm.primaryIndex;
+                int slot = armored.getWeaponSlot();
                 if (slot == 0) CameraShake.addShake(0.6f); // primary shot
                 else if (wm.secondaryIndex == 0) CameraShake.addShake(1.2f); // secondary/cannon
             }

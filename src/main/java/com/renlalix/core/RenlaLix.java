@@ -145,18 +145,19 @@ public class RenlaLix {
                     float textAlpha = phase == 2 ? 1.0f - (prog - 0.83f) / 0.17f : 1.0f;
                     textAlpha = Math.max(0, Math.min(1, textAlpha));
                     if (textAlpha > 0.01f) {
+                        int alpha = (int) (textAlpha * 255) << 24;
                         // Kill text
                         String kill = "§l✦ УНИЧТОЖЕН ✦";
                         int killW = mc.font.width(kill);
                         int killX = (sw - killW) / 2;
                         int killY = barH + 15;
-                        gfx.drawString(mc.font, kill, killX, killY, 0xFFFF4444);
+                        gfx.drawString(mc.font, kill, killX, killY, alpha | 0xFF4444);
 
                         // Subtitle
                         String sub = KillCamController.getSubtitle();
                         if (!sub.isEmpty()) {
                             int subW = mc.font.width(sub);
-                            gfx.drawString(mc.font, sub, (sw - subW) / 2, killY + 14, 0xFFFFFFFF);
+                            gfx.drawString(mc.font, sub, (sw - subW) / 2, killY + 14, alpha | 0xFFFFFF);
                         }
                     }
                 }
