@@ -15,7 +15,25 @@ public record HitMarkerPacket(boolean penetrated, boolean ricocheted, int hitZon
                               double effectiveArmor, double penetrationPower) implements CustomPacketPayload {
     public static final Type<HitMarkerPacket> TYPE =
             new Type<>(ResourceLocation.fromNamespaceAndPath("renlalix", "hit_marker"));
-    public static final StreamCodec<ByteBuf, HitMarkerPacket> CODEC = new HitMarkerPacket$1();
+    public static final StreamCodec<ByteBuf, HitMarkerPacket> CODEC = new StreamCodec<>() {
+        @Override
+        public HitMarkerPacket decode(ByteBuf buf) {
+            // Reads two booleans, one int and five doubles, the same order encode writes them.
+            return new HitMarkerPacket(buf.readBoolean(), buf.readBoolean(), buf.readInt(), buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readDouble());
+        }
+
+        @Override
+        public void encode(ByteBuf buf, HitMarkerPacket packet) {
+            buf.writeBoolean(packet.penetrated());
+            buf.writeBoolean(packet.ricocheted());
+            buf.writeInt(packet.hitZoneOrdinal());
+            buf.writeDouble(packet.hitX());
+            buf.writeDouble(packet.hitY());
+            buf.writeDouble(packet.hitZ());
+            buf.writeDouble(packet.effectiveArmor());
+            buf.writeDouble(packet.penetrationPower());
+        }
+    };
 
     @Override
     public Type<HitMarkerPacket> type() { return TYPE; }

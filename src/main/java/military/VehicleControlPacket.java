@@ -16,7 +16,40 @@ public record VehicleControlPacket(int vehicleId, boolean throttleUp, boolean th
                                    double lookX, double lookY, double lookZ) implements CustomPacketPayload {
     public static final Type<VehicleControlPacket> TYPE =
             new Type<>(ResourceLocation.fromNamespaceAndPath("renlalix", "vehicle_control"));
-    public static final StreamCodec<ByteBuf, VehicleControlPacket> CODEC = new VehicleControlPacket$1();
+    public static final StreamCodec<ByteBuf, VehicleControlPacket> CODEC = new StreamCodec<>() {
+        @Override
+        public VehicleControlPacket decode(ByteBuf buf) {
+            // Twenty-one fields in the exact write order of encode: id, four movement flags, two mouse
+            // floats, eleven action flags, then three look doubles. Adding or moving a field needs the
+            // same change on both sides.
+            return new VehicleControlPacket(buf.readInt(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readFloat(), buf.readFloat(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readBoolean(), buf.readDouble(), buf.readDouble(), buf.readDouble());
+        }
+
+        @Override
+        public void encode(ByteBuf buf, VehicleControlPacket packet) {
+            buf.writeInt(packet.vehicleId());
+            buf.writeBoolean(packet.throttleUp());
+            buf.writeBoolean(packet.throttleDown());
+            buf.writeBoolean(packet.strafeLeft());
+            buf.writeBoolean(packet.strafeRight());
+            buf.writeFloat(packet.mouseDeltaX());
+            buf.writeFloat(packet.mouseDeltaY());
+            buf.writeBoolean(packet.hoverToggle());
+            buf.writeBoolean(packet.gunnerToggle());
+            buf.writeBoolean(packet.weapon2());
+            buf.writeBoolean(packet.weaponMode());
+            buf.writeBoolean(packet.zoom());
+            buf.writeBoolean(packet.flare());
+            buf.writeBoolean(packet.cameraMode());
+            buf.writeBoolean(packet.unmount());
+            buf.writeBoolean(packet.engineToggle());
+            buf.writeBoolean(packet.fire());
+            buf.writeBoolean(packet.brake());
+            buf.writeDouble(packet.lookX());
+            buf.writeDouble(packet.lookY());
+            buf.writeDouble(packet.lookZ());
+        }
+    };
 
     @Override
     public Type<VehicleControlPacket> type() { return TYPE; }
