@@ -234,10 +234,9 @@ public class AbramsTank extends ArmoredVehicle {
             trackRotation += (float) (speed * 22.0);
             if (trackRotation > 360.0f) trackRotation -= 360.0f;
 
-            // renderYaw is reused here to carry movement speed for choosing the track animation,
-            // not a yaw angle.
-            this.renderYaw = (float) speed;
-        } else this.renderYaw = 0f;
+            // animSpeed carries movement speed for choosing the track animation.
+            this.animSpeed = (float) speed;
+        } else this.animSpeed = 0f;
     }
 
     @Override
@@ -247,7 +246,7 @@ public class AbramsTank extends ArmoredVehicle {
 
     protected PlayState getMovementAnimation(AnimationState<AbramsTank> event) {
         // Above 0.01 the moving-tracks loop plays; otherwise the idle loop plays.
-        if (this.renderYaw > 0.01f) {
+        if (this.animSpeed > 0.01f) {
             return event.setAndContinue(RawAnimation.begin().thenLoop("animation.abrams.tracks_move"));
         } else {
             return event.setAndContinue(RawAnimation.begin().thenLoop("animation.abrams.idle"));

@@ -118,17 +118,17 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             if (z != null && !z.isRemoved()) z.followParent();
         }
     }
-    protected float renderYaw = 0;
+    protected float animSpeed = 0;
     public final void applyAim(float deltaYaw, float deltaPitch, float yawStep, float pitchStep) {
         prevPitch = pitch;
 
         smoothYawInput   = Mth.lerp(0.6f, smoothYawInput, deltaYaw);
         smoothPitchInput = Mth.lerp(0.6f, smoothPitchInput, deltaPitch);
 
-        float yaw = Mth.clamp(smoothYawInput * 0.8f, -yawStep, yawStep);
-        this.setYRot(this.getYRot() + yaw);
-        float pitchStep2 = Mth.clamp(smoothPitchInput * 0.8f, -pitchStep, pitchStep);
-        pitch = Mth.clamp(pitch + pitchStep2, -90f, 90f);
+        float yawDelta = Mth.clamp(smoothYawInput * 0.8f, -yawStep, yawStep);
+        this.setYRot(this.getYRot() + yawDelta);
+        float pitchDelta = Mth.clamp(smoothPitchInput * 0.8f, -pitchStep, pitchStep);
+        pitch = Mth.clamp(pitch + pitchDelta, -90f, 90f);
         pitchAccum = 0f;
         rollAccum = 0f;
     }
@@ -139,7 +139,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         } else {
             strafeRamp = 0;
         }
-        float r = (float) strafeRamp / 25f;
+        float r = strafeRamp / 25f;
         float accel = r * r;
 
         float targetRoll = 0f;
@@ -156,7 +156,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             roll *= 0.95f;
         }
     }
-    private VehicleSettings armorModel = new VehicleSettings();
+    private VehicleSettings vehicleSettings = new VehicleSettings();
     private double cachedX = Double.NaN;
     private double cachedY = Double.NaN;
     private double cachedZ = Double.NaN;
@@ -301,9 +301,6 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             this.positionPassengers();
         }
 
-        if (!this.level().isClientSide) {
-            int tick = this.tickCount % 20;
-        }
     }
 
     protected void clientTick() {
@@ -357,8 +354,8 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             this.zonesSpawned = true;
         }
         // Fuel is burned while the engine runs, at fuelPerSecond/20 per tick because there are 20
-        // ticks per second. damage() turns the engine off when fuel reaches 0.
-        if (this.isEngineOn()) this.damage(spec.fuelPerSecond / 20.0);
+        // ticks per second. consumeFuel() turns the engine off when fuel reaches 0.
+        if (this.isEngineOn()) this.consumeFuel(spec.fuelPerSecond / 20.0);
         if (!this.getPassengers().isEmpty()) passengerTicks++; else passengerTicks = 0;
         if (flareCooldown > 0) flareCooldown--;
         // Flares are for aircraft only and need a rider. The cooldown is 600 ticks, which is 30
@@ -370,18 +367,18 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             for (int i = 0; i < 8; i++) {
                 double ang = Math.toRadians(i * 45);
                 double ox = fx + Math.cos(ang) * 1.5, oz = fz + Math.sin(ang) * 1.5;
-                TransparentEntity bb = new TransparentEntity(this.level());
-                bb.setPos(ox, fy, oz);
+                TransparentEntity decoy = new TransparentEntity(this.level());
+                decoy.setPos(ox, fy, oz);
                 double spd = 0.6 + this.random.nextDouble() * 0.3;
                 double up = 0.25 + this.random.nextDouble() * 0.2;
-                bb.setDeltaMovement(Math.cos(ang) * spd, up, Math.sin(ang) * spd);
-                this.level().addFreshEntity(bb);
+                decoy.setDeltaMovement(Math.cos(ang) * spd, up, Math.sin(ang) * spd);
+                this.level().addFreshEntity(decoy);
             }
-            TransparentEntity mainBb = new TransparentEntity(this.level());
-            mainBb.setPos(fx, fy + 1.0, fz);
-            mainBb.setDeltaMovement((this.random.nextDouble() - 0.5) * 0.3, 0.8,
+            TransparentEntity upwardDecoy = new TransparentEntity(this.level());
+            upwardDecoy.setPos(fx, fy + 1.0, fz);
+            upwardDecoy.setDeltaMovement((this.random.nextDouble() - 0.5) * 0.3, 0.8,
                     (this.random.nextDouble() - 0.5) * 0.3);
-            this.level().addFreshEntity(mainBb);
+            this.level().addFreshEntity(upwardDecoy);
             this.flareCooldown = 600;
         }
         this.prevThrottle = this.throttle;
@@ -594,12 +591,9 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         if (strafeLeft) turn = -1f;
         if (strafeRight) turn += 1f;
         this.setYRot(this.getYRot() + turn * 1.5f * (float) spec.agility);
-        float visualTurn = 0;
-        if (strafeLeft) visualTurn = -1f;
-        if (strafeRight) visualTurn += 1f;
         // Roll for ground vehicles is only a visual lean. It decays by 8% per tick and is clamped
         // to ±45°.
-        roll += visualTurn * 0.5f * spec.agility * 0.15f;
+        roll += turn * 0.5f * spec.agility * 0.15f;
         roll *= 0.92f;
         roll = Mth.clamp(roll, -45f, 45f);
         Vec3 slowed = next.multiply(spec.lateralGrip, 1.0, spec.lateralGrip);
@@ -624,23 +618,21 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
         float maxY = 40f * (float) spec.agility;
 
-        float rollY = 0;
+        float strafeRoll = 0;
 
-        if (this.strafeLeft) rollY = -1f;
-        if (this.strafeRight) rollY += 1f;
+        if (this.strafeLeft) strafeRoll = -1f;
+        if (this.strafeRight) strafeRoll += 1f;
 
         // The roll increment mixes in the yaw input and the strafe keys, so turning the mouse also
         // banks the aircraft.
-        float cb  = Mth.clamp(this.aimYawInput * 0.5f + rollY * 3f, -maxY, maxY);
-        float yawRollOffset = cb * 0.8f * (0.06f) * 0.5f;
+        float rollInput  = Mth.clamp(this.aimYawInput * 0.5f + strafeRoll * 3f, -maxY, maxY);
+        float rollDelta = rollInput * 0.8f * (0.06f) * 0.5f;
 
         float    deltaYaw      = (float)(Mth.clamp(aimYawInput, -maxY, maxY) * 0.8f * 0.06 * 0.5);
         // The buffered deltas are used once, as on the ground path.
         aimYawInput = 0; aimPitchInput = 0;
 
         float curYaw = this.getYRot();
-
-        float dYaw = deltaYaw, dPitch = pitchDelta, dRoll = yawRollOffset;
 
         // приращения поворота применяются поверх текущей ориентации
         RotationMath.Matrix3 m = new RotationMath.Matrix3();
@@ -653,11 +645,11 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
         // The increments are applied first, in roll, pitch, yaw order, and then the current
         // orientation in the same order. Reordering these calls changes the resulting attitude.
-        RotationMath.rotateZ(m, dRoll / 180f * (float) Math.PI);
+        RotationMath.rotateZ(m, rollDelta / 180f * (float) Math.PI);
 
-        RotationMath.rotateX(m, dPitch / 180f * (float) Math.PI);
+        RotationMath.rotateX(m, pitchDelta / 180f * (float) Math.PI);
 
-        RotationMath.rotateY(m, dYaw / 180f * (float) Math.PI);
+        RotationMath.rotateY(m, deltaYaw / 180f * (float) Math.PI);
 
         RotationMath.rotateZ(m, roll / 180f * (float) Math.PI);
 
@@ -665,10 +657,8 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
         RotationMath.rotateY(m, curYaw / 180f * (float) Math.PI);
 
-        float mm00 = m.m00, mm01 = m.m01, mm02 = m.m02, mm11 = m.m11, mm20 = m.m20, mm21 = m.m21, mm22 = m.m22;
-
         // углы Эйлера из итоговой матрицы
-        float pitchRad = (float) -Math.asin(mm21);
+        float pitchRad = (float) -Math.asin(m.m21);
 
         float cosPitch = (float) Math.cos(pitchRad);
 
@@ -678,9 +668,9 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         // set to 0 to avoid dividing by nearly zero.
         if (Math.abs(cosPitch) >= 0.0001f) {
 
-            yawRad  = RotationMath.angleOf(mm20, mm22);
+            yawRad  = RotationMath.angleOf(m.m20, m.m22);
 
-            float t = mm01 / cosPitch;
+            float t = m.m01 / cosPitch;
 
             // asin is only defined on [-1, 1]; rounding can push t just outside that range.
             if (t > 1) t = 1; if (t < -1) t = -1;
@@ -691,7 +681,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
         } else {
 
-            yawRad  = RotationMath.angleOf(-mm02, mm00);
+            yawRad  = RotationMath.angleOf(-m.m02, m.m00);
 
             rollRad = 0;
 
@@ -701,18 +691,16 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         float rollDeg  = (float)(rollRad * (180.0 / Math.PI));
         // asin can only return roll within ±90°. When the up axis is flipped, the roll is mirrored
         // to recover an inverted attitude.
-        if (mm11 < 0) rollDeg = 180 - rollDeg;
+        if (m.m11 < 0) rollDeg = 180 - rollDeg;
         RotationMath.Vector3 ang = new RotationMath.Vector3(-pitchDeg, -yawDeg, -rollDeg);
         if (ang.z > 180) ang.z -= 360;
         if (ang.z < -180) ang.z += 360;
 
-        float[] e = {ang.y, ang.x, ang.z};
+        this.setYRot(ang.y);
 
-        this.setYRot(e[0]);
+        this.pitch = Mth.clamp(ang.x, -90f, 90f);
 
-        this.pitch = Mth.clamp(e[1], -90f, 90f);
-
-        this.roll = e[2];
+        this.roll = ang.z;
 
         if (this.roll > 180) this.roll -= 360;
 
@@ -733,15 +721,15 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         // keys climb or sink at a quarter of maxSpeed.
         if (spec.canHover && hoverMode && this.isEngineOn()) {
 
-            Vec3 i = new Vec3(cur.x, cur.y * 0.82f, cur.z);
+            Vec3 hoverMotion = new Vec3(cur.x, cur.y * 0.82f, cur.z);
 
             double speed = spec.maxSpeed * 0.25;
 
-            if (throttleUp) i = i.add(0, speed, 0);
+            if (throttleUp) hoverMotion = hoverMotion.add(0, speed, 0);
 
-            if (throttleDown) i = i.add(0, -speed, 0);
+            if (throttleDown) hoverMotion = hoverMotion.add(0, -speed, 0);
 
-            next = i;
+            next = hoverMotion;
 
         } else {
 
@@ -775,8 +763,8 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         }
         // Drag of 4% is applied on every axis before the total speed is capped at maxSpeed.
         next = next.multiply(0.96f, 0.96f, 0.96f);
-        double lenn = next.length();
-        if (lenn > spec.maxSpeed) next = next.scale(spec.maxSpeed / lenn);
+        double len = next.length();
+        if (len > spec.maxSpeed) next = next.scale(spec.maxSpeed / len);
 
         // On the ground with a shallow pitch, the nose levels out by 3% per tick.
         if (this.onGround() && Math.abs(pitch) < 40f) pitch *= 0.97f;
@@ -794,10 +782,10 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         double len = cur.length();
         if (len < 0.02) return cur;
         Vec3 dir = cur.scale(1.0 / len);
-        Vec3 b =  dir.add(tgt.subtract(dir).scale(Mth.clamp(w, 0, 1)));
-        double bl = b.length();
-        if (bl < 1e-6) return cur;
-        return b.scale(len / bl);
+        Vec3 blended =  dir.add(tgt.subtract(dir).scale(Mth.clamp(w, 0, 1)));
+        double blendedLen = blended.length();
+        if (blendedLen < 1e-6) return cur;
+        return blended.scale(len / blendedLen);
     }
 
 
@@ -929,7 +917,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
     public final void onProjectileHit(net.minecraft.world.entity.Entity p, net.minecraft.world.phys.Vec3 hitPos,
                                            ArmorSystem.AmmoProfile ammo, double distMeters) {
         if (this.level().isClientSide) return;
-        Object shooterPlayer = null;
+        Entity shooterPlayer = null;
         Projectile proj = (Projectile) p;
         Entity owner = proj.getOwner();
         if (owner != null) { lastAttacker = owner; entityData.set(lastAttackerData, owner.getId()); }
@@ -957,23 +945,20 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
         ArmorSystem.HitOutcome res = ArmorSystem.calculateHit(ammo, armor, zone,
                 p.getDeltaMovement(), getYRot(), realDist, distMeters);
-        Vec3 hitVec     = hitPos;
-        ArmorSystem.HitOutcome hitRes  = res;
-        Entity shooterEnt = (Entity) shooterPlayer;
         if (this.level() instanceof ServerLevel sl) {
-            HitMarkerPacket hp = new HitMarkerPacket(
-                    hitRes.penetrated(), hitRes.ricocheted(),
-                    hitRes.hitZone().ordinal(),
-                    hitVec.x, hitVec.y, hitVec.z,
-                    hitRes.effectiveArmor(), hitRes.penetrationPower());
+            HitMarkerPacket markerPacket = new HitMarkerPacket(
+                    res.penetrated(), res.ricocheted(),
+                    res.hitZone().ordinal(),
+                    hitPos.x, hitPos.y, hitPos.z,
+                    res.effectiveArmor(), res.penetrationPower());
             // The hit result goes to the driver and to the shooting vehicle's driver, but to the
             // shooter only if they are not this vehicle's driver.
             if (!this.getPassengers().isEmpty()
                     && this.getFirstPassenger() instanceof ServerPlayer sp)
-                PacketDistributor.sendToPlayer(sp, hp);
-            if (shooterEnt instanceof ServerPlayer ssp
+                PacketDistributor.sendToPlayer(sp, markerPacket);
+            if (shooterPlayer instanceof ServerPlayer ssp
                     && ssp != this.getFirstPassenger())
-                PacketDistributor.sendToPlayer(ssp, hp);
+                PacketDistributor.sendToPlayer(ssp, markerPacket);
         }
 
         RenlaLix.LOGGER.info("[ZONE] {} | hit=({},{},{}) pos=({},{},{}) yaw={}° → Зона: {}",
@@ -1002,15 +987,14 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             if (getHealth() <= 0) {
                 // A killing blow sends the shooter the projectile's recorded trail for replay. It
                 // is skipped when the shooter is sitting in this vehicle.
-                Object fShooterPlayer = shooterPlayer; Entity fShooter = (Entity) fShooterPlayer; Entity fProj = p; ArmoredVehicle fThis = this;
-                if (this.level() instanceof ServerLevel fsl && fShooter instanceof ServerPlayer fssp) {
-                    if (fThis.getPassengers().isEmpty() || fThis.getFirstPassenger() != fssp) {
+                if (this.level() instanceof ServerLevel fsl && shooterPlayer instanceof ServerPlayer fssp) {
+                    if (this.getPassengers().isEmpty() || this.getFirstPassenger() != fssp) {
                         double[] tx = {}, ty = {}, tz = {}; int tc = 0;
-                        if      (fProj instanceof BulletEntity cs)   { tx = cs.trailX; ty = cs.trailY; tz = cs.trailZ; tc = cs.trailCount; }
-                        else if (fProj instanceof HeatMissile hm)   { tx = hm.xHistory; ty = hm.yHistory; tz = hm.zHistory; tc = hm.historyCount; }
-                        else if (fProj instanceof UnguidedRocket gr)  { tx = gr.xHistory; ty = gr.yHistory; tz = gr.zHistory; tc = gr.historyCount; }
-                        else if (fProj instanceof BombEntity be)    { tx = be.trailX; ty = be.trailY; tz = be.trailZ; tc = be.trailCount; }
-                        PacketDistributor.sendToPlayer(fssp, new KillCamPacket(fThis.getId(), fThis.getX(), fThis.getY(), fThis.getZ(), tc, tx, ty, tz, fThis.spec.name));
+                        if      (p instanceof BulletEntity cs)   { tx = cs.trailX; ty = cs.trailY; tz = cs.trailZ; tc = cs.trailCount; }
+                        else if (p instanceof HeatMissile hm)   { tx = hm.xHistory; ty = hm.yHistory; tz = hm.zHistory; tc = hm.historyCount; }
+                        else if (p instanceof UnguidedRocket gr)  { tx = gr.xHistory; ty = gr.yHistory; tz = gr.zHistory; tc = gr.historyCount; }
+                        else if (p instanceof BombEntity be)    { tx = be.trailX; ty = be.trailY; tz = be.trailZ; tc = be.trailCount; }
+                        PacketDistributor.sendToPlayer(fssp, new KillCamPacket(this.getId(), this.getX(), this.getY(), this.getZ(), tc, tx, ty, tz, this.spec.name));
                     }
                 }
                 destroy();
@@ -1101,7 +1085,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
      * This reduces fuel, not health, and never lets it go below 0; running out turns the engine
      * off.
      */
-    public final void damage(double amount) {
+    public final void consumeFuel(double amount) {
         float rem = Math.max(0, getFuel() - (float) amount);
         setFuel(rem);
         if (rem <= 0) setEngineOn(false);
@@ -1175,7 +1159,7 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
 
     public final boolean isHoverMode() { return level().isClientSide ? entityData.get(hoverModeData) : hoverMode; }
 
-    public final VehicleSettings getArmorModel() { return armorModel; }
+    public final VehicleSettings getVehicleSettings() { return vehicleSettings; }
 
     public final float getThrottleValue() { return level().isClientSide ? entityData.get(throttleData) : throttleValue; }
 

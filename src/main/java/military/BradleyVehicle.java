@@ -206,9 +206,9 @@ public class BradleyVehicle extends ArmoredVehicle {
             // A single subtraction is enough to wrap as long as speed*22 stays under 360 per tick.
             if (trackRotation > 360.0f) trackRotation -= 360.0f;
 
-            // Set renderYaw for animations - use actual movement speed, not throttle
-            this.renderYaw = (float) speed;
-        } else this.renderYaw = 0f;
+            // Set animSpeed for animations - use actual movement speed, not throttle
+            this.animSpeed = (float) speed;
+        } else this.animSpeed = 0f;
     }
 
     /**
@@ -222,10 +222,10 @@ public class BradleyVehicle extends ArmoredVehicle {
 
     /**
      * Determine which track animation to play based on vehicle movement.
-     * Uses actual movement speed (renderYaw) not throttle level.
+     * Uses actual movement speed (animSpeed) not throttle level.
      */
     protected PlayState getMovementAnimation(AnimationState<BradleyVehicle> event) {
-        if (this.renderYaw > 0.01f) {
+        if (this.animSpeed > 0.01f) {
             // Movement detected: play track animation
             return event.setAndContinue(RawAnimation.begin().thenLoop("animation.bradley.tracks_move"));
         } else {

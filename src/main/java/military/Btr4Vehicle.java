@@ -162,10 +162,10 @@ public class Btr4Vehicle extends ArmoredVehicle {
             wheelRotation += (float) (speed * 20.0);
             if (wheelRotation > 360.0f) wheelRotation -= 360.0f;
 
-            // renderYaw carries speed for the move/idle animation choice; it is 0 while the
+            // animSpeed carries speed for the move/idle animation choice; it is 0 while the
             // engine is off.
-            this.renderYaw = (float) speed;
-        } else this.renderYaw = 0f;
+            this.animSpeed = (float) speed;
+        } else this.animSpeed = 0f;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Btr4Vehicle extends ArmoredVehicle {
     }
 
     protected PlayState getMovementAnimation(AnimationState<Btr4Vehicle> event) {
-        if (this.renderYaw > 0.01f) {
+        if (this.animSpeed > 0.01f) {
             return event.setAndContinue(RawAnimation.begin().thenLoop("animation.btr4.move"));
         } else {
             return event.setAndContinue(RawAnimation.begin().thenLoop("animation.btr4.idle"));

@@ -57,8 +57,8 @@ public class JetAircraft extends ArmoredVehicle {
             return current.multiply(0.98, 0.95, 0.98).add(0, -spec.gravity * 2.0, 0);
         }
 
-        float df = 45f * (float) spec.turnRate;
-        applyAim(aimYawInput, aimPitchInput, df, 30f);
+        float yawStep = 45f * (float) spec.turnRate;
+        applyAim(aimYawInput, aimPitchInput, yawStep, 30f);
         aimYawInput = 0f;
         aimPitchInput = 0f;
 

@@ -101,11 +101,11 @@ public class Mig35Plane extends ArmoredVehicle {
         }
 
         // Afterburner requires the engine and throttle above 0.85; it adds thrust and costs 0.125
-        // damage every tick it stays on.
+        // fuel every tick it stays on.
         afterburnerOn = isEngineOn() && throttle > 0.85;
         if (afterburnerOn) {
             motion = motion.add(look.x * 0.04, look.y * 0.02, look.z * 0.04);
-            damage(0.125);
+            consumeFuel(0.125);
         }
 
         // Drag is applied before the speed cap, so the cap limits the final vector length after

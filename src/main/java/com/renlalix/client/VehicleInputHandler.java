@@ -185,14 +185,14 @@ public class VehicleInputHandler {
             // Cycles 0, 1, 2, 0; previousMode lets the switch back to mode 0 clean up.
             cameraModeWasDown = cameraModeKey.isDown();
             if (cameraToggle) {
-                var model = armored.getArmorModel();
-                model.previousMode = model.mode; // save previous
-                model.mode = (model.mode + 1) % 3; // cycle: 0 → 1 → 2 → 0
+                var settings = armored.getVehicleSettings();
+                settings.previousMode = settings.mode; // save previous
+                settings.mode = (settings.mode + 1) % 3; // cycle: 0 → 1 → 2 → 0
                 // NVG effect via client
                 var player = net.minecraft.client.Minecraft.getInstance().player;
                 if (player != null) {
                     // Remove old night vision from previous mode (only timed ones)
-                    if (model.mode == 0 && model.previousMode != 0) {
+                    if (settings.mode == 0 && settings.previousMode != 0) {
                         var oldNvg = player.getEffect(MobEffects.NIGHT_VISION);
                         // Only short night vision (under 500 ticks) is removed, so a longer effect
                         // from another source survives the mode change.
@@ -200,11 +200,11 @@ public class VehicleInputHandler {
                             player.removeEffect(MobEffects.NIGHT_VISION);
                     }
                     // Apply night vision in modes 1 and 2
-                    if (model.mode == 1 || model.mode == 2) {
-                        var exists = player.getEffect(MobEffects.NIGHT_VISION);
+                    if (settings.mode == 1 || settings.mode == 2) {
+                        var currentNvg = player.getEffect(MobEffects.NIGHT_VISION);
                         // Refreshes the 250-tick effect only when no long effect is present,
                         // leaving one of 500 or more untouched.
-                        if (exists == null || exists.getDuration() < 500)
+                        if (currentNvg == null || currentNvg.getDuration() < 500)
                             player.addEffect(new net.minecraft.world.effect.MobEffectInstance(
                                 MobEffects.NIGHT_VISION, 250, 0, true, false));
                     }
