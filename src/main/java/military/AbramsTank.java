@@ -128,7 +128,7 @@ public class AbramsTank extends ArmoredVehicle {
     public void positionRider(Entity passenger, Entity.MoveFunction moveFunction) {
         // Degrees to radians. The seat offset (-0.608, 1.702, 3.170) is rotated by the hull yaw
         // around the vertical axis, so the rider stays on the same hull spot as the tank turns.
-        float yaw = this.getYRot() * 0.017453292F;
+        float yaw = this.getYRot() * Mth.DEG_TO_RAD;
         double offsetX = -0.60853125 * Math.cos(yaw) - 3.17019375 * Math.sin(yaw);
         double offsetZ = -0.60853125 * Math.sin(yaw) + 3.17019375 * Math.cos(yaw);
         passenger.setPos(this.getX() + offsetX, this.getY() + 1.70215625, this.getZ() + offsetZ);
@@ -225,7 +225,7 @@ public class AbramsTank extends ArmoredVehicle {
         turretPitch = entityData.get(turretPitchData);
 
         boolean enginePlaying = isEngineOn() && !this.getPassengers().isEmpty();
-        EntitySounds.play2(this, ModSounds.ABRAMS_ENGINE_LOOP.get(), 0.85f, 1.0f, enginePlaying);
+        EntitySounds.playLoop(this, ModSounds.ABRAMS_ENGINE_LOOP.get(), 0.85f, 1.0f, enginePlaying);
 
         if (isEngineOn()) {
             double speed = this.getDeltaMovement().length();

@@ -461,9 +461,9 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
             speedScale -= (speedScale - 0.07) / 35.0;
             if (speedScale < 0.07) speedScale = 0.07;
         }
-        // Weapon indices count down by one per tick until they reach 0.
-        if (weaponManager.primaryIndex > 0)   weaponManager.primaryIndex--;
-        if (weaponManager.secondaryIndex > 0) weaponManager.secondaryIndex--;
+        // Weapon cooldowns count down by one per tick until they reach 0.
+        if (weaponManager.primaryCooldown > 0)   weaponManager.primaryCooldown--;
+        if (weaponManager.secondaryCooldown > 0) weaponManager.secondaryCooldown--;
         this.updateArmorZones();
         // Destruction is checked every server tick, so health set to 0 by any path removes the
         // vehicle.
@@ -549,11 +549,11 @@ public abstract class ArmoredVehicle extends Entity implements GeoEntity {
         // reload, counted down in serverTick.
         boolean primary = this.getWeaponSlot() == 0;
         int rounds = primary ? this.getPrimaryAmmo() : this.getSecondaryAmmo();
-        if (input.fire() && rounds > 0 && (primary ? weaponManager.primaryIndex : weaponManager.secondaryIndex) == 0) {
+        if (input.fire() && rounds > 0 && (primary ? weaponManager.primaryCooldown : weaponManager.secondaryCooldown) == 0) {
             weaponManager.fire(primary ? weaponManager.primaryType : weaponManager.secondaryType, primary,
                     new Vec3(input.lookX(), input.lookY(), input.lookZ()));
-            if (primary) { setPrimaryAmmo(rounds - 1); weaponManager.primaryIndex = spec.primaryReload; }
-            else { setSecondaryAmmo(rounds - 1); weaponManager.secondaryIndex = spec.secondaryReload; }
+            if (primary) { setPrimaryAmmo(rounds - 1); weaponManager.primaryCooldown = spec.primaryReload; }
+            else { setSecondaryAmmo(rounds - 1); weaponManager.secondaryCooldown = spec.secondaryReload; }
         }
 
         // Turning the engine off also zeroes the throttle and stops the vehicle at once. Turning

@@ -24,7 +24,7 @@ public final class CameraShake {
     public static float getShakeX() {
         if (intensity <= 0) return 0;
         // t repeats every millisecond, from 0 up to just under 1.
-        float t = (float) ((System.nanoTime() % 1000000L) / 1e6f);
+        float t = (System.nanoTime() % 1000000L) / 1e6f;
         // Each axis uses its own frequency and seed so the three offsets do not move together; Y
         // is scaled to 70% and Z to 30% of X.
         return (float) (Math.sin(t * 47.0 + startTime % 1000L * 0.001f * 13.0) * intensity * 1.2f);
@@ -32,13 +32,13 @@ public final class CameraShake {
 
     public static float getShakeY() {
         if (intensity <= 0) return 0;
-        float t = (float) ((System.nanoTime() % 1000000L) / 1e6f);
+        float t = (System.nanoTime() % 1000000L) / 1e6f;
         return (float) (Math.cos(t * 53.0 + startTime % 777L * 0.001f * 17.0) * intensity * 1.2f * 0.7f);
     }
 
     public static float getShakeZ() {
         if (intensity <= 0) return 0;
-        float t = (float) ((System.nanoTime() % 1000000L) / 1e6f);
+        float t = (System.nanoTime() % 1000000L) / 1e6f;
         return (float) (Math.sin(t * 31.0 + startTime % 555L * 0.001f * 23.0) * intensity * 1.2f * 0.3f);
     }
 

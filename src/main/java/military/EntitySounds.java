@@ -25,7 +25,7 @@ public final class EntitySounds {
     private static final Map<UUID, FollowingSound> activeSounds = new HashMap<>();
 
     // Starts, updates or stops the looping sound of a vehicle
-    public static void play2(ArmoredVehicle entity, SoundEvent sound, float volume, float pitch, boolean hasUser) {
+    public static void playLoop(ArmoredVehicle entity, SoundEvent sound, float volume, float pitch, boolean hasUser) {
         // A null sound or no user stops and forgets the entry.
         UUID id = entity.getUUID();
         Minecraft mc = Minecraft.getInstance();
@@ -43,9 +43,9 @@ public final class EntitySounds {
             if (existing != null && !existing.isStopped()) {
                 mc.getSoundManager().stop(existing);
             }
-            FollowingSound sound2 = new FollowingSound(sound, entity, volume, pitch);
-            activeSounds.put(id, sound2);
-            mc.getSoundManager().play(sound2);
+            FollowingSound newSound = new FollowingSound(sound, entity, volume, pitch);
+            activeSounds.put(id, newSound);
+            mc.getSoundManager().play(newSound);
         } else {
             // Stop
             if (existing != null && !existing.isStopped()) {
@@ -56,7 +56,7 @@ public final class EntitySounds {
         }
     }
 
-    public static void stop2(Mig35Plane entity) {
+    public static void stopLoop(Mig35Plane entity) {
         UUID id = entity.getUUID();
         Minecraft mc = Minecraft.getInstance();
         // Removal happens before stopping, so the map never keeps a stopped entry for this entity.

@@ -135,18 +135,18 @@ public class Geran1Drone extends ArmoredVehicle {
             BlockPos checkPos = BlockPos.containing(nextPos.x, nextPos.y, nextPos.z);
             BlockState blockState = level().getBlockState(checkPos);
             if (blockState.isSolid()) {
-                updateArmorZones();
+                detonate();
             }
         }
     }
 
     // Detonates the drone and brings its operator back to a safe spot.
-    public final void updateArmorZones() {
+    public final void detonate() {
         if (level().isClientSide) return;
         if (exploding) return;
         exploding = true;
 
-        ServerPlayer save = null;
+        ServerPlayer operator = null;
         // Without a stored mount position the operator goes back to five blocks above the blast
         // point.
         Vec3 restorePos = mountPosition != null ? mountPosition : new Vec3(getX(), getY() + 5, getZ());
@@ -154,25 +154,24 @@ public class Geran1Drone extends ArmoredVehicle {
         if (operatorUUID != null) {
             for (Player p : level().players()) {
                 if (p.getUUID().equals(operatorUUID) && p instanceof ServerPlayer sp) {
-                    save = sp;
+                    operator = sp;
                     break;
                 }
             }
         }
-        ServerPlayer finalSave = save;
-        if (finalSave != null) {
+        if (operator != null) {
             // The operator is made invulnerable only across the explosion call so the drone's own
             // blast cannot kill them.
-            finalSave.setInvulnerable(true);
+            operator.setInvulnerable(true);
         }
 
         level().explode(this, getX(), getY(), getZ(), 8.0f, Level.ExplosionInteraction.TNT);
 
-        if (finalSave != null) {
-            if (finalSave.getVehicle() != null) finalSave.stopRiding();
-            finalSave.setInvisible(false);
-            teleportOperator(finalSave, restorePos);
-            finalSave.setInvulnerable(false);
+        if (operator != null) {
+            if (operator.getVehicle() != null) operator.stopRiding();
+            operator.setInvisible(false);
+            teleportOperator(operator, restorePos);
+            operator.setInvulnerable(false);
         }
 
         // The fields are cleared after discard so a stray later call has no operator or position
@@ -190,14 +189,12 @@ public class Geran1Drone extends ArmoredVehicle {
 
         if (exploding) return false;
 
-        float damage = amount;
-
         // Health is clamped at zero, and any hit that leaves it at zero or below detonates the
         // drone.
-        setHealth(Math.max(0f, getHealth() - damage));
+        setHealth(Math.max(0f, getHealth() - amount));
 
         if (getHealth() <= 0) {
-            updateArmorZones();
+            detonate();
         }
 
         return true;
@@ -265,7 +262,7 @@ public class Geran1Drone extends ArmoredVehicle {
     protected final void clientTick() {
         super.clientTick();
         boolean sounding = isEngineOn() && controlled;
-        EntitySounds.play2(this, ModSounds.GERAN1_FLIGHT.get(), 0.75f, 1f, sounding);
+        EntitySounds.playLoop(this, ModSounds.GERAN1_FLIGHT.get(), 0.75f, 1f, sounding);
     }
 
     @Override

@@ -219,13 +219,11 @@ public final class HeatMissile extends Projectile {
             }
             // Effective thickness = RHA / cos(angle)
             double effective = blockRha / Math.max(0.25, Math.cos(Math.toRadians(impactAngle)));
-            double remainingPen = penetration;
             // On a penetration the remaining value carries over to the next block. The missile
             // keeps flying at 80% of its speed, from where its path leaves this block, with a
             // small explosion that spares blocks.
-            if (remainingPen >= effective) {
-                remainingPen -= effective;
-                penetration = remainingPen;
+            if (penetration >= effective) {
+                penetration -= effective;
                 ServerLevel sl = (ServerLevel) this.level();
                 this.level().explode(this, this.getX(), this.getY(), this.getZ(), 0.8f, Level.ExplosionInteraction.NONE);
                 HitParticles.spawnTinyHitEffect(sl, this.getX(), this.getY(), this.getZ(), random);

@@ -205,7 +205,7 @@ public final class HitParticles {
         for (int l = 0; l < 6; l++) {
             // 1.76 equals 3.2 times 0.55, so the rings grow less than the full scale factor would
             // make them.
-            double dist = (1.0D + l * 0.6D) * 1.7600000000000002D;
+            double dist = (1.0D + l * 0.6D) * (3.2D * 0.55D);
             int pointsInRing = 30 + l * 8;
             for (int n = 0; n < pointsInRing; n++) {
                 double angle = Math.PI * 2.0D / pointsInRing * n + random.nextDouble() * 0.3D;

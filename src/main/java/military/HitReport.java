@@ -9,7 +9,7 @@ public final class HitReport {
 
     final boolean penetrated;
     final boolean ricochet;
-    final ArmorSystem.ArmorFace material;
+    final ArmorSystem.ArmorFace face;
     private final double hitX, hitY, hitZ;
     final double armorValue;
     final double powerValue;
@@ -19,11 +19,11 @@ public final class HitReport {
      */
     final long createdAt;
 
-    public HitReport(boolean penetrated, boolean ricochet, ArmorSystem.ArmorFace material,
+    public HitReport(boolean penetrated, boolean ricochet, ArmorSystem.ArmorFace face,
                      double hitX, double hitY, double hitZ, double armorValue, double powerValue) {
         this.penetrated = penetrated;
         this.ricochet = ricochet;
-        this.material = material;
+        this.face = face;
         this.hitX = hitX;
         this.hitY = hitY;
         this.hitZ = hitZ;

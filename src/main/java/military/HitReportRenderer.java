@@ -39,9 +39,9 @@ public final class HitReportRenderer {
         gfx.drawString(mc.font, "Power: " + formatMillimetres(report.powerValue),
             tx, ty + 39, fade(0xFFB8B8B8, alpha), false);
 
-        if (report.material != null) {
-            // The material name shares the armour row and is offset 70 pixels to the right.
-            gfx.drawString(mc.font, report.material.displayName, tx + 70, ty + 29, fade(0xFFB8B8B8, alpha), false);
+        if (report.face != null) {
+            // The face name shares the armour row and is offset 70 pixels to the right.
+            gfx.drawString(mc.font, report.face.displayName, tx + 70, ty + 29, fade(0xFFB8B8B8, alpha), false);
         }
     }
 

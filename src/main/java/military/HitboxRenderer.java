@@ -28,13 +28,11 @@ public final class HitboxRenderer extends EntityRenderer<ArmorZone> {
     public final ResourceLocation getTextureLocation(ArmorZone entity) {
         // The texture is unused by line rendering. A vanilla path is returned only to satisfy the
         // renderer contract.
-        ArmorZone o = (ArmorZone) entity;
         return ResourceLocation.withDefaultNamespace("textures/misc/transparent.png");
     }
     @Override
-    public final void render(ArmorZone entity, float entityYaw, float partialTick,
-                             PoseStack pose, MultiBufferSource buffer, int packedLight) {
-        ArmorZone o = (ArmorZone) entity; MultiBufferSource bufferSource = buffer; PoseStack poseStack = pose; ArmorZone az = o; HitboxRenderer rendererRef = this;
+    public final void render(ArmorZone az, float entityYaw, float partialTick,
+                             PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         // A zone without a face has no colour to choose, and one without a vehicle has no yaw to
         // follow. Both cases draw nothing.
         if (az.face == null || az.vehicle == null) return;
@@ -65,8 +63,8 @@ public final class HitboxRenderer extends EntityRenderer<ArmorZone> {
             default   -> { r = 0f;    g = 1f;   b = 0f; }
         }
 
-        PoseStack.Pose pose2 = poseStack.last();
-        Matrix4f mat = pose2.pose();
+        PoseStack.Pose pose = poseStack.last();
+        Matrix4f mat = pose.pose();
 
         // AABB: width = X, height = Y, length = Z
         float x0 = (float)-ex, x1 = (float)ex;
@@ -74,20 +72,20 @@ public final class HitboxRenderer extends EntityRenderer<ArmorZone> {
         float z0 = (float)-ez, z1 = (float)ez;
 
         // Bottom face
-        rendererRef.addLine(vc, mat, pose2, x0,y0,z0, x1,y0,z0, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x1,y0,z0, x1,y0,z1, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x1,y0,z1, x0,y0,z1, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x0,y0,z1, x0,y0,z0, r,g,b);
+        addLine(vc, mat, pose, x0,y0,z0, x1,y0,z0, r,g,b);
+        addLine(vc, mat, pose, x1,y0,z0, x1,y0,z1, r,g,b);
+        addLine(vc, mat, pose, x1,y0,z1, x0,y0,z1, r,g,b);
+        addLine(vc, mat, pose, x0,y0,z1, x0,y0,z0, r,g,b);
         // Top face
-        rendererRef.addLine(vc, mat, pose2, x0,y1,z0, x1,y1,z0, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x1,y1,z0, x1,y1,z1, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x1,y1,z1, x0,y1,z1, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x0,y1,z1, x0,y1,z0, r,g,b);
+        addLine(vc, mat, pose, x0,y1,z0, x1,y1,z0, r,g,b);
+        addLine(vc, mat, pose, x1,y1,z0, x1,y1,z1, r,g,b);
+        addLine(vc, mat, pose, x1,y1,z1, x0,y1,z1, r,g,b);
+        addLine(vc, mat, pose, x0,y1,z1, x0,y1,z0, r,g,b);
         // Verticals
-        rendererRef.addLine(vc, mat, pose2, x0,y0,z0, x0,y1,z0, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x1,y0,z0, x1,y1,z0, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x1,y0,z1, x1,y1,z1, r,g,b);
-        rendererRef.addLine(vc, mat, pose2, x0,y0,z1, x0,y1,z1, r,g,b);
+        addLine(vc, mat, pose, x0,y0,z0, x0,y1,z0, r,g,b);
+        addLine(vc, mat, pose, x1,y0,z0, x1,y1,z0, r,g,b);
+        addLine(vc, mat, pose, x1,y0,z1, x1,y1,z1, r,g,b);
+        addLine(vc, mat, pose, x0,y0,z1, x0,y1,z1, r,g,b);
 
         poseStack.popPose();
     }

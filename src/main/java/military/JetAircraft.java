@@ -115,7 +115,7 @@ public class JetAircraft extends ArmoredVehicle {
     protected final void clientTick() {
         super.clientTick();
         boolean playing = isEngineOn() && !getPassengers().isEmpty();
-        EntitySounds.play2(this, ModSounds.MIG35_FLIGHT.get(), 0.8f, 0.7f, playing);
+        EntitySounds.playLoop(this, ModSounds.MIG35_FLIGHT.get(), 0.8f, 0.7f, playing);
     }
 
     @Override

@@ -160,15 +160,15 @@ public final class MaintenanceScreen extends Screen {
 
         // Right: Secondary
         int sX = left + 8 + halfW + 7;
-        int sFull = secondaryMaxAmmo > 0
+        int secondaryColor = secondaryMaxAmmo > 0
             ? (Mth.clamp((float) secondaryAmmo/secondaryMaxAmmo,0,1) > 0.3f ? 0xFFAA88FF : 0xFFDD4444)
             : 0xFFDD4444;
         g.drawString(this.font, "SECONDARY", sX, ammoY + 5, 0xFF9EC89E, false);
         g.drawString(this.font, "7.62MM MG / RKTS", sX, ammoY + 15, 0xFF7AAF7A, false);
         float sPct = secondaryMaxAmmo > 0 ? Mth.clamp((float)secondaryAmmo/secondaryMaxAmmo,0,1) : 0;
-        drawBar(g, sX, ammoY + 27, halfW - 8, 7, sPct, sFull);
+        drawBar(g, sX, ammoY + 27, halfW - 8, 7, sPct, secondaryColor);
         g.drawString(this.font, String.format("%d/%d", secondaryAmmo, secondaryMaxAmmo),
-            sX, ammoY + 37, sFull, false);
+            sX, ammoY + 37, secondaryColor, false);
 
         // ── Actions section header ─────────────────────────────────────────────
         int actY = top + 154;

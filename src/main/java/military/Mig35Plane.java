@@ -159,14 +159,14 @@ public class Mig35Plane extends ArmoredVehicle {
             // The loop is stopped only when the afterburner state flips, so the new sound replaces
             // the old one instead of overlapping it.
             if (afterburnerOn != afterburnerSoundOn) {
-                EntitySounds.stop2(this);
+                EntitySounds.stopLoop(this);
                 afterburnerSoundOn = afterburnerOn;
             }
-            EntitySounds.play2(this,
+            EntitySounds.playLoop(this,
                     afterburnerOn ? ModSounds.MIG35_AFTERBURNER.get() : ModSounds.MIG35_FLIGHT.get(),
                     afterburnerOn ? 0.95f : 0.75f, 1f, true);
         } else {
-            EntitySounds.play2(this, null, 0f, 1f, false);
+            EntitySounds.playLoop(this, null, 0f, 1f, false);
             afterburnerSoundOn = false;
         }
     }

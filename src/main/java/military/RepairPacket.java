@@ -25,10 +25,10 @@ public record RepairPacket(int vehicleId, RepairAction action) implements Custom
     public static void handle(RepairPacket p, IPayloadContext ctx) {
         if (!(ctx.player().level().getEntity(p.vehicleId()) instanceof ArmoredVehicle av)) return;
         VehicleStats spec = av.getSpec();
-        RepairAction a = p.action();
-        if (a == RepairAction.REFUEL || a == RepairAction.FULL_REARM) av.refuel((float) spec.maxFuel);
-        if (a == RepairAction.RELOAD_PRIMARY || a == RepairAction.FULL_REARM) av.refillPrimaryAmmo(spec.maxPrimaryAmmo);
-        if (a == RepairAction.RELOAD_SECONDARY || a == RepairAction.FULL_REARM) av.refillSecondaryAmmo(spec.maxSecondaryAmmo);
+        RepairAction action = p.action();
+        if (action == RepairAction.REFUEL || action == RepairAction.FULL_REARM) av.refuel((float) spec.maxFuel);
+        if (action == RepairAction.RELOAD_PRIMARY || action == RepairAction.FULL_REARM) av.refillPrimaryAmmo(spec.maxPrimaryAmmo);
+        if (action == RepairAction.RELOAD_SECONDARY || action == RepairAction.FULL_REARM) av.refillSecondaryAmmo(spec.maxSecondaryAmmo);
         if (ctx.player() instanceof ServerPlayer sp) {
             PacketDistributor.sendToPlayer(sp, new FuelGuiPacket(av.getId(), av.getHealth(), (float) spec.maxHealth,
                     av.getFuel(), (float) spec.maxFuel, av.getPrimaryAmmo(), spec.maxPrimaryAmmo,

@@ -127,7 +127,7 @@ public class Su25Plane extends ArmoredVehicle {
         boolean sounding = isEngineOn() && !getPassengers().isEmpty();
         // Reuses the Mig35 flight loop, slightly louder, playing only while the engine runs with a
         // rider aboard.
-        EntitySounds.play2(this, ModSounds.MIG35_FLIGHT.get(), 0.85f, 1f, sounding);
+        EntitySounds.playLoop(this, ModSounds.MIG35_FLIGHT.get(), 0.85f, 1f, sounding);
     }
 
     @Override

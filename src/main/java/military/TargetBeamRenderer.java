@@ -16,21 +16,18 @@ import org.joml.Vector3f;
 
 public final class TargetBeamRenderer extends EntityRenderer<BulletEntity> {
     public TargetBeamRenderer(EntityRendererProvider.Context ctx) { super(ctx); }
-    @Override public final boolean shouldRender(BulletEntity entity, Frustum frustum, double camX, double camY, double camZ) {
-        BulletEntity e = (BulletEntity) entity;
+    @Override public final boolean shouldRender(BulletEntity e, Frustum frustum, double camX, double camY, double camZ) {
         // The beam runs from the projectile back to its start point. Inflating the box by 64 keeps
         // the beam rendering when only its tail is on-screen.
         return frustum.isVisible(e.getBoundingBox().inflate(64));
     }
     @Override public final ResourceLocation getTextureLocation(BulletEntity entity) {
-        BulletEntity o = (BulletEntity) entity;
         return ResourceLocation.withDefaultNamespace("textures/misc/transparent.png");
     }
     @Override
-    public final void render(BulletEntity entity, float entityYaw, float partialTick,
-                             PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        BulletEntity o = (BulletEntity) entity; int packedLightIn = packedLight; MultiBufferSource bufferIn = buffer; PoseStack matrixStackIn = poseStack; float partialTicks = partialTick; float entityYaw2 = entityYaw; BulletEntity e = o;
-        super.render(e, entityYaw2, partialTicks, matrixStackIn, bufferIn, packedLightIn);
+    public final void render(BulletEntity e, float entityYaw, float partialTicks,
+                             PoseStack matrixStackIn, MultiBufferSource bufferIn, int packedLightIn) {
+        super.render(e, entityYaw, partialTicks, matrixStackIn, bufferIn, packedLightIn);
         // No beam is drawn until the client has a start position.
         Vec3 target = e.clientStartPos;
         if (target == null) return;

@@ -14,22 +14,19 @@ import net.minecraft.world.phys.Vec3;
 
 public final class TargetLineRenderer extends EntityRenderer<BombEntity> {
     public TargetLineRenderer(EntityRendererProvider.Context ctx) { super(ctx); }
-    @Override public final boolean shouldRender(BombEntity entity, Frustum frustum, double camX, double camY, double camZ) {
-        BombEntity e = (BombEntity) entity;
+    @Override public final boolean shouldRender(BombEntity e, Frustum frustum, double camX, double camY, double camZ) {
         // The line reaches back to the start point, far from the bomb. The cull box is widened by
         // 64 so the line is not culled while the bomb itself is off-screen.
         return frustum.isVisible(e.getBoundingBox().inflate(64));
     }
     @Override public final ResourceLocation getTextureLocation(BombEntity entity) {
-        BombEntity o = (BombEntity) entity;
         return ResourceLocation.withDefaultNamespace("textures/misc/transparent.png");
     }
     @Override
-    public final void render(BombEntity entity, float entityYaw, float partialTick,
-                             PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        BombEntity o = (BombEntity) entity; int packedLightIn = packedLight; MultiBufferSource bufferIn = buffer; PoseStack matrixStackIn = poseStack; float partialTicks = partialTick; float entityYaw2 = entityYaw; BombEntity e = o;
+    public final void render(BombEntity e, float entityYaw, float partialTicks,
+                             PoseStack matrixStackIn, MultiBufferSource bufferIn, int packedLightIn) {
         // This calls the base render first, keeping any default behaviour such as a name tag.
-        super.render(e, entityYaw2, partialTicks, matrixStackIn, bufferIn, packedLightIn);
+        super.render(e, entityYaw, partialTicks, matrixStackIn, bufferIn, packedLightIn);
         // No line is drawn until the client has a start position.
         Vec3 target = e.clientStartPos;
         if (target == null) return;

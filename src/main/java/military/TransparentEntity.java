@@ -125,7 +125,7 @@ public final class TransparentEntity extends Entity {
      * Pickable but immune to all damage and not attackable, so it can be targeted but never
      * destroyed.
      */
-    @Override public boolean hurt(DamageSource s, float a) { return false; }
+    @Override public boolean hurt(DamageSource source, float amount) { return false; }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {

@@ -115,7 +115,7 @@ public final class UnguidedRocket extends Projectile {
     private void detonate(float power) {
         if (!this.level().isClientSide) {
             ServerLevel sl = (ServerLevel) this.level();
-            this.level().explode(this, this.getX(), this.getY(), this.getZ(), 3.0f, Level.ExplosionInteraction.TNT);
+            this.level().explode(this, this.getX(), this.getY(), this.getZ(), power, Level.ExplosionInteraction.TNT);
             HitParticles.spawnHitEffect(sl, this.getX(), this.getY(), this.getZ(), random);
             sl.playSound(null, this.getX(), this.getY(), this.getZ(), ModSounds.EXPLOSION_PROJECTILE.get(), SoundSource.NEUTRAL, 2.5f, 0.95f + random.nextFloat() * 0.1f);
         }

@@ -111,10 +111,10 @@ public final class VehicleHud {
                         centerX - minecraft.font.width(modeLabel) / 2, 30, 0xFF00CCFF);
             } else {
                 // Out of hover the air vehicle flies free.
-                String altLabel = "§e[ FREE ]";
+                String freeLabel = "§e[ FREE ]";
                 graphics.drawString(minecraft.font,
-                        altLabel,
-                        centerX - minecraft.font.width(altLabel) / 2, 42, 0xFFFF00);
+                        freeLabel,
+                        centerX - minecraft.font.width(freeLabel) / 2, 42, 0xFFFF00);
             }
         }
 
@@ -176,17 +176,17 @@ public final class VehicleHud {
             }
 
             // Полоса прогресса выхода из техники.
-            float nearCharge = VehicleInputHandler.getDismountCharge();
+            float dismountCharge = VehicleInputHandler.getDismountCharge();
             // Written as !(x <= 0) so that a NaN charge still draws the bar; the fill is capped at
             // a full bar.
-            if (!(nearCharge <= 0)) {
+            if (!(dismountCharge <= 0)) {
                 int barW = 120;
                 int barH = 8;
                 int barX = sw / 2 - barW / 2;
                 int barY = sh - 70;
                 graphics.fill(barX - 2, barY - 2, barX + barW + 2, barY + barH + 2, 0x88000000);
                 graphics.fill(barX, barY, barX + barW, barY + barH, 0x44FFFFFF);
-                int filled = (int) (barW * Math.min(1.0f, nearCharge));
+                int filled = (int) (barW * Math.min(1.0f, dismountCharge));
                 if (filled > 0) {
                     graphics.fill(barX, barY, barX + filled, barY + barH, 0xFFFF5555);
                 }
@@ -209,11 +209,11 @@ public final class VehicleHud {
         // === ПАНЕЛЬ ВЫБОРА БОЕПРИПАСОВ из таблицы ===
         VehicleWeapon wm = av.getWeaponManager();
         // Slot 0 selects the primary ammo list and any other value the secondary.
-        int selector = av.getWeaponSlot();
+        int weaponSlot = av.getWeaponSlot();
         List<AmmoTable.Ammo> ammo;
         String currentWeaponName;
         int ammoIdx;
-        if (selector == 0) {
+        if (weaponSlot == 0) {
             ammo = wm.primaryAmmo;
             currentWeaponName = weaponName(av.getSpec(), true);
             ammoIdx = wm.primaryAmmoIndex;

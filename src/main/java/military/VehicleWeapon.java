@@ -8,12 +8,9 @@ import java.util.List;
  */
 public final class VehicleWeapon {
     
-    /**
-     * Index into primaryAmmo; the helpers clamp it into [0, size-1], so an out-of-range value
-     * selects the nearest entry and never throws.
-     */
-    public int primaryIndex   = 0;
-    public int secondaryIndex = 0;
+    /** Ticks until each weapon may fire again; set to the reload time on a shot. */
+    public int primaryCooldown   = 0;
+    public int secondaryCooldown = 0;
     
     public final ArmoredVehicle vehicle;
     public final VehicleStats stats;
@@ -158,13 +155,13 @@ public final class VehicleWeapon {
 
             case WeaponSlot.TYPE_4 -> {
                 // Airplanes hand their tracked entity to the missile; others pass none.
-                net.minecraft.world.entity.Entity robot = vehicle.getLastAttacker();
+                net.minecraft.world.entity.Entity lastAttacker = vehicle.getLastAttacker();
                 // Only an airplane with a recorded last attacker passes a target; every other
                 // vehicle builds the missile with a null target.
-                boolean isHeatMissile = (robot != null)
+                boolean hasTarget = (lastAttacker != null)
                     && (stats.type == VehicleStats.VehicleType.AIRPLANE);
-                if (isHeatMissile) {
-                    HeatMissile m = new HeatMissile(vehicle.level(), vehicle, damage, robot);
+                if (hasTarget) {
+                    HeatMissile m = new HeatMissile(vehicle.level(), vehicle, damage, lastAttacker);
                     m.setPos(spawnPos.x, spawnPos.y, spawnPos.z);
                     m.setDeltaMovement(fireDir.scale(5.0));
                     m.setWarhead(ammoProfile);
@@ -206,8 +203,8 @@ public final class VehicleWeapon {
 
             case WeaponSlot.TYPE_9 -> {
                 // Drones handle this weapon themselves
-                if (vehicle instanceof Geran1Drone geran)   geran.updateArmorZones();
-                if (vehicle instanceof ReaperDrone reaper)  reaper.updateArmorZones();
+                if (vehicle instanceof Geran1Drone geran)   geran.detonate();
+                if (vehicle instanceof ReaperDrone reaper)  reaper.detonate();
             }
 
             case WeaponSlot.TYPE_10 -> {

@@ -159,7 +159,7 @@ public class VehicleInputHandler {
                 wm.playFireSound();
                 int slot = armored.getWeaponSlot();
                 if (slot == 0) CameraShake.addShake(0.6f); // primary shot
-                else if (wm.secondaryIndex == 0) CameraShake.addShake(1.2f); // secondary/cannon
+                else if (wm.secondaryCooldown == 0) CameraShake.addShake(1.2f); // secondary/cannon
             }
             attackWasDown = shootDown;
 

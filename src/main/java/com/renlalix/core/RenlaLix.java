@@ -167,8 +167,8 @@ public class RenlaLix {
                 // The label shows only once time is slowed below 0.9.
                 if (slowMo < 0.9f) {
                     String slowStr = String.format("×%.1f SLOW MOTION", slowMo);
-                    int sw2 = mc.font.width(slowStr);
-                    gfx.drawString(mc.font, slowStr, (sw - sw2) / 2, sh - barH - 18, 0xFFAAAAAA);
+                    int slowW = mc.font.width(slowStr);
+                    gfx.drawString(mc.font, slowStr, (sw - slowW) / 2, sh - barH - 18, 0xFFAAAAAA);
                 }
 
                 // Dark side borders
@@ -198,19 +198,17 @@ public class RenlaLix {
             if (KillCamController.isActive()) return; // skip normal stuff during killcam
 
             // Operator holding attack on a machine gun
-            var machCheck = e.getEntity().getVehicle();
-            if (machCheck instanceof ReaperDrone mg && mc.options.keyAttack.isDown()) {
+            if (e.getEntity().getVehicle() instanceof ReaperDrone reaper && mc.options.keyAttack.isDown()) {
                 var op = e.getEntity();
                 // Only the operator whose UUID matches updates the zones; a null operator UUID
                 // never matches.
-                if (op != null && mg.operatorUUID != null && op.getUUID().equals(mg.operatorUUID))
-                    mg.updateArmorZones();
+                if (op != null && reaper.operatorUUID != null && op.getUUID().equals(reaper.operatorUUID))
+                    reaper.detonate();
             }
-            var drone = e.getEntity().getVehicle();
-            if (drone instanceof Geran1Drone d && mc.options.keyAttack.isDown()) {
+            if (e.getEntity().getVehicle() instanceof Geran1Drone d && mc.options.keyAttack.isDown()) {
                 var op = e.getEntity();
                 if (op != null && d.operatorUUID != null && op.getUUID().equals(d.operatorUUID))
-                    d.updateArmorZones();
+                    d.detonate();
             }
 
             // Slot lock: keep hotbar slot 0 while in a vehicle
