@@ -106,7 +106,7 @@ public class VehicleStats
         // primaryReload 1, maxPrimaryAmmo 500, secondaryDamage 120, maxSecondaryAmmo 8 and secondaryReload 40.
         ka52.setAmmo(35,1,500).setBurst(120,8);
         ka52.liftFactor = 0.08; ka52.thrustFactor = 0.04; ka52.canHover = true; ka52.hasSmoke = false;
-        HELICOPTER_KA52 = ka52.setHandling(true,true,0.98,1.0,0).setSuspension(0,0.8,0).build();
+        HELICOPTER_KA52 = ka52.setHandling(true,true,0.98,1.0,0).setSeatOffset(0,0.8,0).build();
 
         VehicleSpecBuilder m1a2 = new VehicleSpecBuilder("M1A2 Абрамс", VehicleType.TANK);
         m1a2.maxHealth = 5000; m1a2.maxFuel = 1200; m1a2.turnRate = 0.3; m1a2.maxHealth = 5000; m1a2.agility = 0.8; m1a2.gravity = 0.03; m1a2.maxSpeed = 2.0;
@@ -115,13 +115,13 @@ public class VehicleStats
         m1a2.setAmmo(180,40,40).setBurstWithInterval(15,2000,1);
         m1a2.liftFactor = 0; m1a2.thrustFactor = 0.08; m1a2.groundVehicle = true;
         m1a2.canReverse = m1a2.autoThrottleDecay = m1a2.mouseAimLocked = m1a2.usesPlayerRotation = true;
-        TANK_M1A2 = m1a2.setHandling(true,true,0.75,1.0,0.3).setSuspension(0,1.5,0.5).build();
+        TANK_M1A2 = m1a2.setHandling(true,true,0.75,1.0,0.3).setSeatOffset(0,1.5,0.5).build();
 
         VehicleSpecBuilder mig35 = new VehicleSpecBuilder("МиГ-35", VehicleType.AIRPLANE);
         mig35.maxHealth = 1500; mig35.maxFuel = 1500; mig35.turnRate = 1.2; mig35.maxHealth = 1500; mig35.agility = 1.5; mig35.gravity = 0.05; mig35.maxSpeed = 2.5;
         mig35.setAmmo(20, 1, 800).setBurstWithInterval(200, 8, 40);
         mig35.liftFactor = 0.07; mig35.thrustFactor = 0.05; mig35.canHover = false; mig35.hasSmoke = false;
-        AIRPLANE_MIG35 = mig35.setHandling(true, true, 0.98, 1.0, 0).setSuspension(0, 0.5, 0).build();
+        AIRPLANE_MIG35 = mig35.setHandling(true, true, 0.98, 1.0, 0).setSeatOffset(0, 0.5, 0).build();
 
         VehicleSpecBuilder reaper = new VehicleSpecBuilder("REAPER", VehicleType.DRONE);
         reaper.maxHealth = 200; reaper.maxFuel = 600; reaper.turnRate = 0.5; reaper.maxHealth = 200; reaper.agility = 1.1; reaper.gravity = 0.07; reaper.maxSpeed = 5.0;
@@ -131,33 +131,33 @@ public class VehicleStats
         // The drones are the only presets that set mouseSteered; every other preset keeps the
         // default of false.
         reaper.liftFactor = 0.1; reaper.thrustFactor = 0.03; reaper.canHover = false; reaper.hasSmoke = false; reaper.mouseSteered = true;
-        DRONE_REAPER = reaper.setHandling(false,false,0.98,1.0,0).setSuspension(0,0,0).build();
+        DRONE_REAPER = reaper.setHandling(false,false,0.98,1.0,0).setSeatOffset(0,0,0).build();
 
         VehicleSpecBuilder geran1 = new VehicleSpecBuilder("Герань-1", VehicleType.DRONE);
         geran1.maxHealth = 200; geran1.maxFuel = 600; geran1.turnRate = 0.5; geran1.maxHealth = 200; geran1.agility = 1.1; geran1.gravity = 0.07; geran1.maxSpeed = 5.0;
         geran1.setAmmo(300,0,1).setBurst(0,0);
         geran1.liftFactor = 0.1; geran1.thrustFactor = 0.03; geran1.canHover = false; geran1.hasSmoke = false; geran1.mouseSteered = true;
-        DRONE_GERAN1 = geran1.setHandling(false,false,0.98,1.0,0).setSuspension(0,0,0).build();
+        DRONE_GERAN1 = geran1.setHandling(false,false,0.98,1.0,0).setSeatOffset(0,0,0).build();
 
         VehicleSpecBuilder btr4 = new VehicleSpecBuilder("БТР-4", VehicleType.TANK);
         btr4.maxHealth = 1400; btr4.maxFuel = 1000; btr4.turnRate = 0.25; btr4.maxHealth = 1400; btr4.agility = 0.9; btr4.gravity = 0.035; btr4.maxSpeed = 2.6;
         btr4.setAmmo(60,10,200).setBurstWithInterval(10,400,1);
         btr4.liftFactor = 0; btr4.thrustFactor = 0.08; btr4.groundVehicle = true;
         btr4.canReverse = btr4.autoThrottleDecay = btr4.mouseAimLocked = btr4.usesPlayerRotation = true;
-        TANK_BTR4 = btr4.setHandling(true,true,0.85,1.0,0.3).setSuspension(0,1.4,0.3).build();
+        TANK_BTR4 = btr4.setHandling(true,true,0.85,1.0,0.3).setSeatOffset(0,1.4,0.3).build();
 
         VehicleSpecBuilder bradley = new VehicleSpecBuilder("M2A3 Bradley", VehicleType.TANK);
         bradley.maxHealth = 2200; bradley.maxFuel = 1100; bradley.turnRate = 0.28; bradley.maxHealth = 2200; bradley.agility = 0.85; bradley.gravity = 0.032; bradley.maxSpeed = 2.3;
         bradley.setAmmo(90,8,300).setBurstWithInterval(220,6,60);
         bradley.liftFactor = 0; bradley.thrustFactor = 0.08; bradley.groundVehicle = true;
         bradley.canReverse = bradley.autoThrottleDecay = bradley.mouseAimLocked = bradley.usesPlayerRotation = true;
-        TANK_BRADLEY = bradley.setHandling(true,true,0.8,1.0,0.3).setSuspension(0,1.45,0.4).build();
+        TANK_BRADLEY = bradley.setHandling(true,true,0.8,1.0,0.3).setSeatOffset(0,1.45,0.4).build();
 
         VehicleSpecBuilder su25 = new VehicleSpecBuilder("Су-25 Грач", VehicleType.AIRPLANE);
         su25.maxHealth = 1800; su25.maxFuel = 1400; su25.turnRate = 1.0; su25.maxHealth = 1800; su25.agility = 1.2; su25.gravity = 0.045; su25.maxSpeed = 2.0;
         su25.setAmmo(25,1,700).setBurstWithInterval(250,6,60);
         su25.liftFactor = 0.075; su25.thrustFactor = 0.05; su25.canHover = false; su25.hasSmoke = false;
-        AIRPLANE_SU25 = su25.setHandling(true,true,0.98,1.0,0).setSuspension(0,0.6,0).build();
+        AIRPLANE_SU25 = su25.setHandling(true,true,0.98,1.0,0).setSeatOffset(0,0.6,0).build();
 
         VehicleSpecBuilder b2 = new VehicleSpecBuilder("B-2 Spirit", VehicleType.BOMBER);
         b2.maxHealth = 2500; b2.maxFuel = 3000; b2.turnRate = 1.1; b2.maxHealth = 2500; b2.agility = 1.0; b2.gravity = 0.03; b2.maxSpeed = 1.3;
@@ -165,7 +165,7 @@ public class VehicleStats
         // handle zero.
         b2.setAmmo(0,0,0).setBurstWithInterval(2000,1,200);
         b2.liftFactor = 0.08; b2.thrustFactor = 0.045; b2.canHover = false; b2.hasSmoke = false;
-        BOMBER_B2 = b2.setHandling(true,true,0.98,1.0,0).setSuspension(0,0.6,0).build();
+        BOMBER_B2 = b2.setHandling(true,true,0.98,1.0,0).setSeatOffset(0,0.6,0).build();
     }
 
     // ── Builder ───────────────────────────────────────────────────────
@@ -199,8 +199,8 @@ public class VehicleStats
         public final VehicleSpecBuilder setAmmo(double damage, int reload, int ammo) { primaryDamage = damage; primaryReload = reload; maxPrimaryAmmo = ammo; return this; }
         public final VehicleSpecBuilder setBurst(double damage, int ammo) { secondaryDamage = damage; maxSecondaryAmmo = ammo; return this; }
         public final VehicleSpecBuilder setBurstWithInterval(double damage, int ammo, int reload) { secondaryDamage = damage; maxSecondaryAmmo = ammo; secondaryReload = reload; return this; }
-        public final VehicleSpecBuilder setHandling(boolean t, boolean a, double grip, double gain, double steer) { hasThermal = t; hasAutoTrack = a; lateralGrip = grip; throttleRate = gain; steerFactor = steer; return this; }
-        public final VehicleSpecBuilder setSuspension(double x, double y, double z) { seatX = x; seatY = y; seatZ = z; return this; }
+        public final VehicleSpecBuilder setHandling(boolean thermal, boolean autoTrack, double grip, double gain, double steer) { hasThermal = thermal; hasAutoTrack = autoTrack; lateralGrip = grip; throttleRate = gain; steerFactor = steer; return this; }
+        public final VehicleSpecBuilder setSeatOffset(double x, double y, double z) { seatX = x; seatY = y; seatZ = z; return this; }
         /**
          * Each call makes a new instance from the builder's current state. Changing the builder
          * afterwards does not affect stats already built.
